@@ -1,0 +1,520 @@
+class Fighter {
+	Sprite sprite;
+	BoxingCanvas shared;
+	BattleScreen game;
+	boolean pending;
+	int gauge;
+	int maxGauge = 1;
+	byte state;
+	byte mode;
+	short spareShortA;
+	short spareShortB;
+	byte idleCount;
+	byte spare;
+	byte flags;
+	byte reservedByte;
+	byte item = -1;
+	byte prevItem = -1;
+	byte pendingAction = -1;
+	boolean secondPlayer = false;
+	byte level;
+	byte energy;
+	byte kills;
+	byte retries;
+	byte phase;
+	byte phaseTicks;
+	boolean paused;
+	byte cooldown;
+	short stateTimer;
+	short bonusTimer;
+	short actionTimer;
+	byte waitTimer;
+	byte hintTimer;
+	byte subStep;
+	byte animFrame = -1;
+	byte fadeTimer;
+	final static byte IDLE = 0;
+	final static byte PAUSE = 1;
+	final static byte ATTACK_LIGHT = 2;
+	final static byte ATTACK_HEAVY = 3;
+	final static byte GUARD = 4;
+	final static byte HIT_STUN = 5;
+	final static byte FALL = 6;
+	final static byte RECOVER = 7;
+	final static byte SPECIAL = 8;
+	final static byte TAUNT = 9;
+	final static byte ITEM_USE = 35;
+	final static byte JUMP = 10;
+	final static byte DASH = 11;
+	final static byte BLOCK = 12;
+	final static byte THROW = 13;
+	final static byte CHARGE = 14;
+	final static byte RUN = 15;
+	final static byte GRAB = 16;
+	final static byte LAND = 17;
+	final static byte DEATH = 31;
+	final static byte WIN = 32;
+	final static byte LOSE = 33;
+	final static byte CUTSCENE = 34;
+	/**
+	 * These share values with state codes above (SWAP with JUMP, STEP and WALK with ATTACK_HEAVY,
+	 * STAND and CROUCH with GUARD, KNOCKBACK with FALL), so comparing state against one also
+	 * matches the other.
+	 */
+	static final byte SWAP = 10;
+	static final byte STEP = 3;
+	static final byte STAND = 4;
+	static final byte CROUCH = 4;
+	static final byte WALK = 3;
+	static final byte SPAWN = 36;
+	static final byte KNOCKBACK = 6;
+
+	public Fighter(){
+	}
+	public Fighter(BoxingCanvas canvas, BattleScreen screen){
+		shared = canvas;
+		game = screen;
+	}
+	public void release() {
+		sprite = null;
+		shared = null;
+		game = null;
+	}
+	/**
+	 * Values above 2 are ignored. phaseTicks restarts at 1, so update() resolves the guard check
+	 * after three calls (tick 4) and ends the phase once the count passes 8.
+	 */
+	public void setPhase(byte newPhase) {
+		if(newPhase > 2) {
+			return;
+		}
+		phase = newPhase;
+		phaseTicks = 1;
+	}
+	public void update() {
+		if(cooldown > 0) {
+			--cooldown;
+		}
+		--actionTimer;
+		if(actionTimer < 0) {
+			actionTimer = 0;
+		}
+		if(energy > 60) {
+			energy = 60;
+		}
+		// A finished sprite sends the fighter back to IDLE. HIT_STUN is passed only as the number
+		// 5, a duration of 5 ticks; the second player goes through setStateQuiet with a duration
+		// of 1 instead.
+		if(sprite.finished == 1) {
+			if(this.state != 0) {
+				if(secondPlayer) {
+					setStateQuiet(IDLE);
+				}
+				else {
+					setState(IDLE, HIT_STUN);
+				}
+			}
+		}
+		if(phase != 0) {
+			++phaseTicks;
+			if(phaseTicks > 8) {
+				// In LOSE mode the fighter keeps alternating light and heavy phases until
+				// bonusTimer runs out.
+				if(bonusTimer > 0 && this.mode == LOSE) {
+					if(phase == 1) {
+						this.state = 3;
+						setPhase((byte) 2);
+						sprite.reset(21, true);
+					}
+					else {
+						this.state = 2;
+						setPhase((byte) 1);
+						sprite.reset(4, true);
+					}
+				}
+				else {
+					phase = 0;
+					phaseTicks = 0;
+					if(secondPlayer) {
+						setStateQuiet(IDLE);
+					}
+					else {
+						setState(IDLE, HIT_STUN);
+					}
+				}
+			}
+		}
+		if(stateTimer > 0) {
+			--stateTimer;
+			if(stateTimer == 0) {
+				// Only these timed states fall back to IDLE when stateTimer reaches zero; any
+				// other state stays until something else changes it.
+				switch(this.state) {
+					case PAUSE:
+					case FALL:
+					case RECOVER:
+					case JUMP:
+					case DASH:
+						if(secondPlayer) {
+							setStateQuiet(IDLE);
+						}
+						else {
+							setState(IDLE, HIT_STUN);
+						}
+						break;
+				}
+			}
+		}
+		if(stateTimer <= 0) {
+			if(waitTimer > 0) {
+				--waitTimer;
+			}
+		}
+		if(bonusTimer > 0) {
+			--bonusTimer;
+			if(bonusTimer == 0) {
+				setStateQuiet(IDLE);
+				this.mode = IDLE;
+			}
+		}
+		if(hintTimer > 0) {
+			--hintTimer;
+			if(phase == 0) {
+				// guardHeld is signalled at hint tick 3 when HIT_STUN is pending, otherwise at
+				// tick 1, and only while no phase is active.
+				if(pendingAction == HIT_STUN && hintTimer == 3) {
+					if(secondPlayer) {
+						game.guardHeld(true);
+					}
+					else {
+						game.guardHeld(false);
+					}
+				}
+				else if(hintTimer == 1) {
+					if(secondPlayer) {
+						game.guardHeld(true);
+					}
+					else {
+						game.guardHeld(false);
+					}
+				}
+			}
+		}
+		// animFrame counts 0 to 11, then parks at -1, which means off.
+		if(animFrame >= 0) {
+			++animFrame;
+			if(animFrame >= 12) {
+				animFrame = -1;
+			}
+		}
+		if(fadeTimer > 0) {
+			--fadeTimer;
+			if(fadeTimer < 1) {
+				setStateQuiet(IDLE);
+				this.mode = IDLE;
+			}
+		}
+		// A guard counts when it matches the phase: held for phase 1, released for phase 2. The
+		// timer is consumed either way. A pending guard adds 50 to the gauge, capped at maxGauge;
+		// otherwise an item is rolled.
+		if(phaseTicks > 0 && phaseTicks == 4) {
+			int result = 0;
+			if(secondPlayer) {
+				if(game.guardHeld[1] && phase == 1 || !game.guardHeld[1] && phase == 2) {
+					result = game.guardTimers[1];
+				}
+			}
+			else if(game.guardHeld[0] && phase == 1 || !game.guardHeld[0] && phase == 2) {
+				result = game.guardTimers[0];
+			}
+			if(result > 0) {
+				result = 0;
+				if(secondPlayer) {
+					game.guardTimers[1] = 0;
+					result = game.guardPending[1] ? 1 : 0;
+				}
+				else {
+					game.guardTimers[0] = 0;
+					result = game.guardPending[0] ? 1 : 0;
+				}
+				if(result != 0) {
+					gauge += 50;
+					if(gauge > maxGauge) {
+						gauge = maxGauge;
+					}
+					if(secondPlayer) {
+						game.itemTimer = 0;
+					}
+					else {
+						game.hitTimer = 0;
+					}
+				}
+				else {
+					// roll an item; out-of-range rolls fall back to the fighter's level
+					result = BoxingCanvas.randomInt(7);
+					// A roll of 1 gives 9 and is kept; a roll of 2 gives 10 and becomes the level.
+					result += 8;
+					if(result >= 11) {
+						result = level;
+					}
+					if(result == 10) {
+						result = level;
+					}
+					item = (byte) result;
+					BattleScreen.log(new StringBuffer().append("get item = ").append(item).toString());
+				}
+			}
+		}
+		// ITEM_USE and BLOCK zero game.timer on entry, so each lasts until that timer passes 20.
+		if((this.state == ITEM_USE || this.state == BLOCK) && game.timer > 20) {
+			game.timer = 0;
+			setStateQuiet(IDLE);
+		}
+	}
+	public void reset() {
+		cooldown = 0;
+		energy = 0;
+		kills = 0;
+		retries = 0;
+		item = -1;
+		prevItem = -1;
+		stateTimer = 0;
+		waitTimer = 0;
+		actionTimer = 0;
+		subStep = 0;
+		animFrame = -1;
+		fadeTimer = 0;
+		setStateQuiet(IDLE);
+		this.mode = IDLE;
+	}
+	public void setState(byte newState, int duration) {
+		if(sprite == null) {
+			return;
+		}
+		if(newState == IDLE) {
+			if(this.mode == DEATH) {
+				sprite.reset(14, true);
+				sprite.frameTick = (short)(GameConstants.deathDurations[level] - 1);
+			}
+			else if((100 * (int)gauge) / (int)this.maxGauge > 30) {
+				sprite.reset(2, true);
+			}
+			else {
+				sprite.reset(6, true);
+			}
+		}
+		else if(newState == PAUSE) {
+			if(secondPlayer) {
+				duration = 0;
+				waitTimer = 0;
+			}
+			else {
+				duration = 0;
+				waitTimer = 0;
+			}
+			sprite.reset(3, false);
+		}
+		else if(newState == ATTACK_LIGHT) {
+			// Attacks are refused while a timed state runs or a phase is active, so an input
+			// during either is dropped.
+			if(stateTimer > 0 || phase != 0) {
+				return;
+			}
+			if(!secondPlayer) {
+				waitTimer = GameConstants.resetTicks[0];
+			}
+			setPhase((byte) 1);
+			sprite.reset(4, true);
+		}
+		else if(newState == ATTACK_HEAVY) {
+			if(stateTimer > 0 || phase != 0) {
+				return;
+			}
+			if(!secondPlayer) {
+				waitTimer = GameConstants.resetTicks[0];
+			}
+			setPhase((byte) 2);
+			sprite.reset(21, true);
+		}
+		else if(newState == GUARD) {
+			if(stateTimer > 0 || waitTimer > 0) {
+				return;
+			}
+			if(secondPlayer) {
+				duration = 4;
+				waitTimer = 3;
+			}
+			else {
+				duration = 4;
+				waitTimer = 3;
+			}
+			sprite.reset(5, false);
+		}
+		else if(newState == HIT_STUN) {
+			if(stateTimer > 0 || waitTimer > 0) {
+				return;
+			}
+			if(secondPlayer) {
+				duration = 4;
+				waitTimer = 3;
+			}
+			else {
+				duration = 4;
+				waitTimer = 3;
+			}
+			sprite.reset(22, false);
+		}
+		else if(newState == FALL) {
+			if(!secondPlayer) {
+				waitTimer = GameConstants.resetTicks[0];
+			}
+			subStep = 0;
+			duration = 4;
+			sprite.start(true, true, 2, 2);
+			sprite.reset(18, true);
+		}
+		else if(newState == RECOVER) {
+			if(!secondPlayer) {
+				waitTimer = GameConstants.resetTicks[0];
+			}
+			subStep = 0;
+			duration = 4;
+			sprite.start(true, true, 2, 2);
+			sprite.reset(23, true);
+		}
+		else if(newState == LAND) {
+			if(stateTimer > 0 || waitTimer > 0) {
+				return;
+			}
+			waitTimer = 5;
+			sprite.reset(11, false);
+		}
+		else if(newState == TAUNT) {
+			++retries;
+			sprite.reset(9, true);
+		}
+		else if(newState == ITEM_USE) {
+			game.timer = 0;
+			sprite.reset(9, true);
+		}
+		else if(newState == SPECIAL) {
+			duration = 4;
+			waitTimer = 3;
+			sprite.reset(15, false);
+		}
+		else if(newState == GRAB) {
+			if(secondPlayer) {
+				if(level != 7) {
+					waitTimer = 6;
+					sprite.reset(10, false);
+				}
+			}
+			else {
+				waitTimer = 6;
+				sprite.reset(10, false);
+			}
+		}
+		else if(newState == BLOCK) {
+			game.timer = 0;
+			waitTimer = GameConstants.resetTicks[0];
+			sprite.reset(14, true);
+		}
+		else if(newState == JUMP) {
+			duration = 8;
+			waitTimer = GameConstants.resetTicks[0];
+			waitTimer = GameConstants.resetTicks[0];
+			sprite.reset(13, true);
+		}
+		else if(newState == DASH) {
+			duration = 8;
+			waitTimer = GameConstants.resetTicks[0];
+			if(level == 6 || level == 5) {
+				sprite.reset(12, false);
+			}
+			else {
+				sprite.reset(12, true);
+			}
+		}
+		else if(newState == RUN) {
+			if(level == 7 || level == 4) {
+				sprite.reset(6, true);
+			}
+			else {
+				sprite.reset(20, true);
+			}
+		}
+		else if(newState == CHARGE) {
+			if(secondPlayer) {
+				return;
+			}
+			subStep = 0;
+			sprite.reset(17, true);
+		}
+		else if(newState == THROW) {
+			sprite.reset(17, true);
+		}
+		else {
+			BattleScreen.log("else state");
+			setMode(newState);
+			return;
+		}
+		// Branches that set duration override the caller's value, so GUARD, HIT_STUN, SPECIAL,
+		// FALL and RECOVER always run 4 ticks.
+		stateTimer = (short)duration;
+		state = newState;
+	}
+	public void setStateQuiet(byte newState) {
+		// When the second player enters these states, the current enemy's actionTimer is rerolled.
+		// Every quiet change uses a duration of 1.
+		if(secondPlayer && (newState == SPECIAL || newState == HIT_STUN || newState == GUARD)) {
+			short p2 = (short)BoxingCanvas.randomInt(GameConstants.pickRanges[0]);
+			game.enemyFighters[game.enemyIndex].actionTimer = p2;
+		}
+		setState(newState, 1);
+	}
+	public void setMode(byte newMode, int duration) {
+		if(newMode == DEATH || newMode == WIN) {
+		}
+		else if(newMode == LOSE) {
+			// LOSE runs 36 ticks of bonusTimer and starts on a random light or heavy phase;
+			// update() returns mode to IDLE when that timer hits zero.
+			duration = 36;
+			if(BoxingCanvas.randomInt(100) < 50) {
+				state = 3;
+				setPhase((byte) 2);
+				sprite.reset(21, true);
+			}
+			else {
+				state = 2;
+				setPhase((byte) 1);
+				sprite.reset(4, true);
+			}
+		}
+		else if(newMode == CUTSCENE) {
+			// update() returns the fighter to IDLE after 6 more calls.
+			fadeTimer = 6;
+		}
+		this.mode = newMode;
+		bonusTimer = (short)duration;
+	}
+	public void setMode(byte newMode) {
+		setMode(newMode, 0);
+	}
+	public void addEnergy(int amount) {
+		byte old = energy;
+		energy += amount;
+		if(energy > 60) {
+			energy = 60;
+		}
+		// This fires only on the call that reaches 60, not while energy stays full. Game state 61
+		// is announced once, because enabledFlags[2] stays set.
+		if(old < 60 && energy == 60) {
+			setStateQuiet(GRAB);
+			if(!shared.enabledFlags[2]) {
+				game.state = 61;
+				game.announceMode = 2;
+				shared.enabledFlags[2] = true;
+			}
+		}
+	}
+}
