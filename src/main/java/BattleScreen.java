@@ -397,7 +397,7 @@ public class BattleScreen {
     * duel state 49.
     */
    public void start() {
-      this.game.wordImage = BoxingCanvas.loader.load("/word0");
+      this.game.fontImage = BoxingCanvas.loader.load("/word0");
       this.roundTimer = 1188;
       this.widthsA = null;
       this.widthsB = null;
@@ -460,13 +460,13 @@ public class BattleScreen {
             this.enemyFighters[i].flags += 8;
             break;
          case 1:
-            this.enemyFighters[i].gauge = this.enemyFighters[i].maxGauge = GameConstants.healthTable[this.game.stage][this.game.opponentIndex];
-            this.enemyFighters[i].counter = (short)GameConstants.powerTable[this.game.stage][this.game.opponentIndex];
-            this.enemyFighters[i].delay = (short)GameConstants.defenseTable[this.game.stage][this.game.opponentIndex];
-            this.enemyFighters[i].idleCount = GameConstants.idleTable[this.game.stage][this.game.opponentIndex];
-            this.enemyFighters[i].spare = GameConstants.spareTable[this.game.stage][this.game.opponentIndex];
-            this.enemyFighters[i].spareByte = GameConstants.byteTable[this.game.stage][this.game.opponentIndex];
-            this.enemyFighters[i].flags = GameConstants.flagsTable[this.game.stage][this.game.opponentIndex];
+            this.enemyFighters[i].gauge = this.enemyFighters[i].maxGauge = GameConstants.healthTable[this.game.stage][this.game.roundIndex];
+            this.enemyFighters[i].counter = (short)GameConstants.powerTable[this.game.stage][this.game.roundIndex];
+            this.enemyFighters[i].delay = (short)GameConstants.defenseTable[this.game.stage][this.game.roundIndex];
+            this.enemyFighters[i].idleCount = GameConstants.idleTable[this.game.stage][this.game.roundIndex];
+            this.enemyFighters[i].spare = GameConstants.spareTable[this.game.stage][this.game.roundIndex];
+            this.enemyFighters[i].spareByte = GameConstants.byteTable[this.game.stage][this.game.roundIndex];
+            this.enemyFighters[i].flags = GameConstants.flagsTable[this.game.stage][this.game.roundIndex];
             break;
          case 2:
             // Each team member gets a different strength profile from the previous one.
@@ -741,7 +741,7 @@ public class BattleScreen {
       // A strike lands only on the single tick where the sprite's frameTick equals strikeFrames
       // for the fighter's level, so one swing hits at most once. It also needs both fighters in
       // the same phase, or the enemy at stance step 0 or below.
-      if((player.state == 4 || player.state == 5 || player.state == 8) && (player.phase == enemy.phase || enemy.stanceStep < 1) && this.playerHitboxes[this.playerIndex].frameTick == GameConstants.strikeFrames[player.level]) {
+      if((player.state == 4 || player.state == 5 || player.state == 8) && (player.phase == enemy.phase || enemy.phaseTicks < 1) && this.playerHitboxes[this.playerIndex].frameTick == GameConstants.strikeFrames[player.level]) {
          ++player.subStep;
          this.enemyLeading = false;
          if(enemy.state != 1) {
@@ -961,7 +961,7 @@ public class BattleScreen {
 
    /**
     * Spends the user's item once, which needs an item (item >= 0) and both stateTimer and
-    * waitTimer at 0 or below. The item moves into user.prevItem and target.pending, and item
+    * waitTimer at 0 or below. The item moves into user.prevItem and target.pendingAction, and item
     * becomes -1. The target's hintTimer of 6 drives drawRoundBanner. Item 7 also requests state 56
     * for its full-screen effect.
     */
@@ -989,7 +989,7 @@ public class BattleScreen {
          }
 
          user.prevItem = user.item;
-         target.pending = user.prevItem;
+         target.pendingAction = user.prevItem;
          user.item = -1;
          if(user.prevItem == 7) {
             this.state = 56;
@@ -1002,7 +1002,7 @@ public class BattleScreen {
     * deal 10 to a target in state 1 and 30 otherwise, with no damage while shielded; items 8 and 9
     * ignore the shield. Item 6 also restarts timer at 1.
     */
-   void applyHitFrame(boolean enemyUser) {
+   void guardHeld(boolean enemyUser) {
       Fighter user;
       Fighter target;
       Sprite sprite;
@@ -1868,8 +1868,8 @@ public class BattleScreen {
                      this.enemyFighters[i] = new Fighter(this.game, this);
                   }
 
-                  this.playerFighters[i].view = this.playerHitboxes[i];
-                  this.enemyFighters[i].view = this.enemyHitboxes[i];
+                  this.playerFighters[i].sprite = this.playerHitboxes[i];
+                  this.enemyFighters[i].sprite = this.enemyHitboxes[i];
                }
 
                this.state = 52;
@@ -2171,6 +2171,19 @@ public class BattleScreen {
       this.game.drawSoftKey(graphics, "\u83dc\u5355", 1);
    }
 
+   /**
+    * The frozen fight under the pause, volume and help overlays: backdrop and both fighters'
+    * current frames, without advancing anything.
+    */
+   public void paintGame(Graphics graphics) {
+      this.paintBackdrop(graphics);
+      graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+      if(this.playerHitboxes != null && this.enemyHitboxes != null) {
+         this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
+         this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX, this.playerY);
+      }
+   }
+
    private void drawInk(Graphics graphics) {
       if(this.spriteImages[18] != null && this.playerFighters[this.playerIndex].mode == 31) {
          short[][] blots = new short[][]{{90, 105}, {91, 113}, {84, 77}, {60, 91}, {101, 89}, {63, 101}, {100, 101}, {67, 120}, {91, 117}, {83, 118}, {79, 44}, {59, 66}, {100, 64}, {56, 40}, {38, 50}, {40, 70}, {32, 90}, {36, 114}, {46, 158}, {63, 149}, {77, 168}, {128, 49}, {116, 80}, {128, 50}, {128, 78}, {149, 78}, {124, 104}, {144, 105}, {114, 114}, {132, 132}, {144, 156}, {30, 135}, {51, 138}, {47, 155}, {60, 147}, {75, 168}, {92, 149}, {118, 150}, {75, 143}, {53, 112}, {64, 87}, {80, 94}, {76, 70}, {54, 71}, {27, 75}, {30, 110}, {53, 98}, {26, 117}, {27, 156}, {10, 116}, {4, 75}, {25, 70}};
@@ -2363,7 +2376,7 @@ public class BattleScreen {
             }
 
             // A 3 on either side sets shielded. The winner then spends its item through
-            // applySpecial instead of punching, and applyHitFrame skips item damage.
+            // applySpecial instead of punching, and guardHeld skips item damage.
             if((this.playerPick == 3 || this.enemyPick == 3) && this.playerPick + this.enemyPick != 6) {
                this.shielded = true;
             }
@@ -2739,11 +2752,11 @@ public class BattleScreen {
       if(side[this.lostIndex].state != 6) {
          this.facingRight = true;
          side[this.lostIndex].setStateQuiet((byte)15);
-         side[next].view.reset(21, true);
+         side[next].sprite.reset(21, true);
       } else {
          this.facingRight = false;
          side[this.lostIndex].setStateQuiet((byte)15);
-         side[next].view.reset(4, true);
+         side[next].sprite.reset(4, true);
       }
    }
 
@@ -3068,7 +3081,7 @@ public class BattleScreen {
       this.paintEnemy(graphics);
       // When the player is the target of item 7, the effect is drawn over the player; otherwise it
       // is drawn under it.
-      if(this.playerFighters[this.playerIndex].pending == 7) {
+      if(this.playerFighters[this.playerIndex].pendingAction == 7) {
          this.paintPlayer(graphics);
          graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
          this.resultFrames.draw(graphics, this.centerX, -(this.screenHeight - this.enemyY), 17);
@@ -3121,9 +3134,9 @@ public class BattleScreen {
       graphics.setFont(Font.getFont(0, 0, 8));
       graphics.setColor(16711680);
       if(seconds >= 0) {
-         this.game.drawLabel(graphics, BoxingCanvas.textBuffer.toString(), this.centerX - 7, this.timerTextY, 1);
+         this.game.drawNameText(graphics, BoxingCanvas.textBuffer.toString(), this.centerX - 7, this.timerTextY, 1);
       } else {
-         this.game.drawLabel(graphics, "0", this.centerX - 5, this.timerTextY, 1);
+         this.game.drawNameText(graphics, "0", this.centerX - 5, this.timerTextY, 1);
       }
 
       this.drawEnergyBar(graphics, this.playerFighters[this.playerIndex].gauge * 100 / this.playerFighters[this.playerIndex].maxGauge, true);
@@ -3506,7 +3519,7 @@ public class BattleScreen {
          }
       } else {
          int direction = enemy.state == 3 ? 1 : -1;
-         this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX + GameConstants.enemyStanceX[enemy.stanceStep] * direction, this.enemyY);
+         this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX + GameConstants.enemyStanceX[enemy.phaseTicks] * direction, this.enemyY);
       }
 
       int headY = this.enemyY - GameConstants.uiOffsets[enemy.level] - this.heights[enemy.level];
@@ -3549,7 +3562,7 @@ public class BattleScreen {
          }
       } else {
          int direction = player.state == 3 ? 1 : -1;
-         this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX + GameConstants.playerStanceX[player.stanceStep] * direction, this.playerY);
+         this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX + GameConstants.playerStanceX[player.phaseTicks] * direction, this.playerY);
       }
 
       int headY = this.playerY - GameConstants.uiOffsets[player.level] - this.heights[player.level];
@@ -3759,7 +3772,7 @@ public class BattleScreen {
     * moves up a tier and skin level. Stage 2 on tier 2 or 3 resets the ladder to opponent 0.
     */
    private boolean advanceChapter() {
-      if(this.game.opponentIndex == 0) {
+      if(this.game.roundIndex == 0) {
          switch(this.game.stage) {
          case 0:
             switch(this.game.tier) {
@@ -3792,7 +3805,7 @@ public class BattleScreen {
          case 2:
             switch(this.game.tier) {
             case 2:
-               this.game.opponentIndex = 0;
+               this.game.roundIndex = 0;
                this.game.gameKind = 1;
                this.game.sequence = null;
                this.game.tier = 3;
@@ -3800,7 +3813,7 @@ public class BattleScreen {
                return true;
             case 3:
                this.game.gameKind = 1;
-               this.game.opponentIndex = 0;
+               this.game.roundIndex = 0;
                this.game.sequence = null;
                return true;
             default:
@@ -3939,14 +3952,14 @@ public class BattleScreen {
             // advanceChapter and shows the next tier's description (state 57).
             if(this.playerWinning) {
                if(this.game.stage == 0) {
-                  this.game.opponentIndex = (byte)(++this.game.opponentIndex % 6);
+                  this.game.roundIndex = (byte)(++this.game.roundIndex % 6);
                } else if(this.game.stage == 1) {
-                  this.game.opponentIndex = (byte)(++this.game.opponentIndex % 7);
+                  this.game.roundIndex = (byte)(++this.game.roundIndex % 7);
                } else if(this.game.stage == 2) {
-                  this.game.opponentIndex = (byte)(++this.game.opponentIndex % 8);
+                  this.game.roundIndex = (byte)(++this.game.roundIndex % 8);
                }
 
-               if(this.game.opponentIndex == 0) {
+               if(this.game.roundIndex == 0) {
                   if(this.advanceChapter()) {
                      this.state = 57;
                   } else {
@@ -3969,7 +3982,7 @@ public class BattleScreen {
             break;
          case 2:
             if(this.playerWinning) {
-               this.game.advanceTeam();
+               this.game.pickRoundOrder();
                this.state = 53;
                break;
             }
@@ -4010,7 +4023,7 @@ public class BattleScreen {
             break;
          }
       } else {
-         this.game.opponentIndex = 0;
+         this.game.roundIndex = 0;
          this.game.sequence = null;
          this.game.saveRecords();
          this.retryCount = 0;
@@ -4140,7 +4153,7 @@ public class BattleScreen {
             // After three continues, a further mode-1 loss ends the run and resets the ladder
             // progress.
             if(this.retryCount == 3) {
-               this.game.opponentIndex = 0;
+               this.game.roundIndex = 0;
                this.game.sequence = null;
                this.game.saveRecords();
                this.retryCount = 0;
@@ -4273,7 +4286,7 @@ public class BattleScreen {
 
       switch(this.state) {
       case 10:
-         this.game.enterSubState();
+         this.game.initUnlockScreen();
          break;
       case 46:
          this.enterScore();
@@ -4328,7 +4341,7 @@ public class BattleScreen {
    public void tick() {
       switch(this.pendingState) {
       case 10:
-         this.game.tickSubState();
+         this.game.checkUnlock1();
          break;
       case 41:
          this.update();
@@ -4369,7 +4382,7 @@ public class BattleScreen {
    public void paintState(Graphics graphics) {
       switch(this.pendingState) {
       case 10:
-         this.game.paintState(graphics);
+         this.game.drawUnlockList(graphics);
          break;
       case 41:
          this.paintBattle(graphics);
@@ -4411,7 +4424,7 @@ public class BattleScreen {
          this.paintTitle(graphics);
          break;
       case 58:
-         this.game.paintContinuePrompt(graphics);
+         this.game.drawSoundPrompt(graphics);
          break;
       case 59:
          this.paintOverlay(graphics);
@@ -4430,7 +4443,7 @@ public class BattleScreen {
    public void handleKey(int key) {
       switch(this.pendingState) {
       case 10:
-         this.game.handleSubStateKey(key);
+         this.game.handleUnlockKey(key);
          break;
       case 41:
          this.handleKeyEvent(key);

@@ -78,7 +78,9 @@ public class BoxingCanvas extends Canvas implements Runnable {
    SoundPlayer soundPlayer;
    private static SaveStore saveStore;
    int loadTotal;
-   int stepCount;
+   int loadProgress;
+   int battleCounter;
+   int bonusOffset;
    private int eventIndex;
    private int queueLength;
    /**
@@ -129,7 +131,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    byte insertIndex;
    byte prevInsert;
    int[] rankScores = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
-   public int transitionTimer;
+   public int transition;
    /**
     * Fade-transition grid of 20 px cells, row-major. true means the cell is currently left
     * uncovered.
@@ -388,7 +390,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.keyQueue = (int[][])null;
       // The battle grid is dropped before the session itself is released.
       if (this.session != null) {
-         this.session.battleGrid = (int[][])null;
+         this.session.streaks = (int[][])null;
          this.session.release();
       }
 
@@ -479,7 +481,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       // While the battle screen is requested, the session is re-initialised on every frame, before
       // the change check.
       if (screenState == -5 && this.session != null) {
-         this.session.initState();
+         this.session.enterState();
       }
 
       if (screenState != prevScreen) {
@@ -637,7 +639,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          this.drawSoundPrompt(g);
          break;
       case -5:
-         this.session.paintBattle(g);
+         this.session.paintState(g);
          break;
       case -4:
          this.drawMainMenu(g);
@@ -761,7 +763,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
 
          while(this.eventIndex < this.queueLength) {
             if (this.keyQueue[this.eventIndex][0] == 1) {
-               this.session.handleBattleKey(this.keyQueue[this.eventIndex++][1]);
+               this.session.handleKey(this.keyQueue[this.eventIndex++][1]);
             } else {
                ++this.eventIndex;
             }
@@ -895,7 +897,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.frameTick = 0;
       // The splash key handler later sets 12, which starts a fade-out that reaches 0 and then
       // opens the loading screen.
-      this.transitionTimer = -12;
+      this.transition = -12;
    }
 
    private void tickCounter() {
@@ -917,10 +919,10 @@ public class BoxingCanvas extends Canvas implements Runnable {
 
       // Counts 12 down to 1 through the fade-out, one step per paint. The screen switches once the
       // timer hits 0.
-      if (this.transitionTimer > 0) {
+      if (this.transition > 0) {
          this.drawTransition(g);
-         --this.transitionTimer;
-         if (this.transitionTimer == 0) {
+         --this.transition;
+         if (this.transition == 0) {
             screenState = -3;
          }
       }
@@ -933,13 +935,13 @@ public class BoxingCanvas extends Canvas implements Runnable {
 
    private void handleSplashKey(int keyCode) {
       // Ignores keys while a fade is running, so a second press cannot restart the countdown.
-      if (this.transitionTimer >= -11) {
+      if (this.transition >= -11) {
          return;
       }
 
       // Any mapped key other than -1 starts the fade.
       if (keyCode != -1) {
-         this.transitionTimer = 12;
+         this.transition = 12;
       }
 
    }
@@ -1118,11 +1120,11 @@ public class BoxingCanvas extends Canvas implements Runnable {
 
       if (this.session != null) {
          if (this.session.state == 58 && !this.hidden) {
-            this.session.paintPrompt(g);
+            this.session.paintRoundResult(g);
             dialog.setText("是否继续游戏?");
             // In mode 1 the continue question also shows 3 minus the session countdown.
             if (this.mode == 1) {
-               this.drawText(g, 16777215, dialog.text + (3 - this.session.countdown), this.centerX, promptY, 17, 0, true);
+               this.drawText(g, 16777215, dialog.text + (3 - this.session.retryCount), this.centerX, promptY, 17, 0, true);
             } else {
                this.drawText(g, 16777215, dialog.text, this.centerX, promptY, 17, 0, true);
             }
@@ -1237,7 +1239,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
     * tournament can go on with it.
     */
    private void resetGame() {
-      this.stepCount = 0;
+      this.loadProgress = 0;
       this.frameTick = 0;
       this.frameDelay = 70;
       inGame = false;
@@ -1804,17 +1806,17 @@ public class BoxingCanvas extends Canvas implements Runnable {
 
       // -12 and -22 are idle values. From 0 the reveal runs -11, -10, … , -1, uncovering cell
       // groups 10 down to 0. It then parks at -22, so it plays once per entry.
-      if (this.transitionTimer >= -11) {
+      if (this.transition >= -11) {
          g.setClip(0, 0, this.screenW, this.screenH);
          this.drawTransition(g);
-         if (this.transitionTimer > 0) {
-            --this.transitionTimer;
-         } else if (this.transitionTimer == 0) {
-            this.transitionTimer = -11;
+         if (this.transition > 0) {
+            --this.transition;
+         } else if (this.transition == 0) {
+            this.transition = -11;
          } else {
-            ++this.transitionTimer;
-            if (this.transitionTimer == 0) {
-               this.transitionTimer = -22;
+            ++this.transition;
+            if (this.transition == 0) {
+               this.transition = -22;
             }
          }
       }
@@ -1847,8 +1849,8 @@ public class BoxingCanvas extends Canvas implements Runnable {
     */
    public int drawHealthBar(Graphics g, int filled, int x, int y, int anchor, int unused) {
       if (filled >= 1 && filled < 6) {
-         int cellWidth = this.session.hudImages[10].getWidth() / 6;
-         int cellHeight = this.session.hudImages[10].getHeight();
+         int cellWidth = this.session.textImages[10].getWidth() / 6;
+         int cellHeight = this.session.textImages[10].getHeight();
          int clipX = g.getClipX();
          int clipY = g.getClipY();
          int clipWidth = g.getClipWidth();
@@ -1870,7 +1872,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          }
 
          g.setClip(drawX, drawY, cellWidth, cellHeight);
-         g.drawImage(this.session.hudImages[10], drawX - cellWidth * filled, drawY, 0);
+         g.drawImage(this.session.textImages[10], drawX - cellWidth * filled, drawY, 0);
          g.setClip(clipX, clipY, clipWidth, clipHeight);
          return cellWidth;
       } else {
@@ -2397,7 +2399,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
     * running.
     */
    private void handleMenuNav(int keyCode) {
-      if (this.transitionTimer >= -11) {
+      if (this.transition >= -11) {
          return;
       }
 
@@ -2955,9 +2957,9 @@ public class BoxingCanvas extends Canvas implements Runnable {
       if (this.session == null) {
          this.session = new BattleScreen(this);
       } else {
-         // A kept session is restarted by setting its state to -1 with 53 pending.
-         this.session.state = -1;
-         this.session.pendingState = 53;
+         // A kept session restarts like a new one: state 53 requested, nothing current.
+         this.session.state = 53;
+         this.session.pendingState = -1;
       }
 
    }
@@ -3267,12 +3269,12 @@ public class BoxingCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Fade of 20 px cells driven by transitionTimer. At 12 a new random order is built. From 11 to
+    * Fade of 20 px cells driven by transition. At 12 a new random order is built. From 11 to
     * 1, group 11 - timer is covered in black. At 0 the whole screen is black. From -11 to -1,
     * group -timer - 1 is uncovered again.
     */
    public void drawFadeTransition(Graphics g) {
-      int timer = this.transitionTimer;
+      int timer = this.transition;
       if (timer <= 12 && timer >= -11) {
          int cellSize = 20;
          int columns = this.screenW / cellSize;
@@ -3610,7 +3612,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Back returns to the menu, or inside a battle sets the session's pending state to 58, the
+    * Back returns to the menu, or inside a battle requests the session's state 58, the
     * state drawSoundPrompt treats as the continue prompt.
     */
    protected void handleUnlockKey(int keyCode) {
@@ -3619,7 +3621,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          if (this.session == null) {
             screenState = -4;
          } else {
-            this.session.pendingState = 58;
+            this.session.state = 58;
          }
          break;
       case 4:
@@ -3650,7 +3652,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
             screenState = -4;
          } else {
             inGame = true;
-            this.session.pendingState = 53;
+            this.session.state = 53;
          }
       }
 

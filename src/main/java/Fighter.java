@@ -7,12 +7,12 @@ class Fighter {
 	int maxGauge = 1;
 	byte state;
 	byte mode;
-	short spareShortA;
-	short spareShortB;
+	short counter;
+	short delay;
 	byte idleCount;
 	byte spare;
 	byte flags;
-	byte reservedByte;
+	byte spareByte;
 	byte item = -1;
 	byte prevItem = -1;
 	byte pendingAction = -1;
@@ -105,7 +105,7 @@ class Fighter {
 		// A finished sprite sends the fighter back to IDLE. HIT_STUN is passed only as the number
 		// 5, a duration of 5 ticks; the second player goes through setStateQuiet with a duration
 		// of 1 instead.
-		if(sprite.finished == 1) {
+		if(sprite.state == Sprite.STATE_DONE) {
 			if(this.state != 0) {
 				if(secondPlayer) {
 					setStateQuiet(IDLE);
@@ -220,22 +220,22 @@ class Fighter {
 		if(phaseTicks > 0 && phaseTicks == 4) {
 			int result = 0;
 			if(secondPlayer) {
-				if(game.guardHeld[1] && phase == 1 || !game.guardHeld[1] && phase == 2) {
-					result = game.guardTimers[1];
+				if(game.laneFlip[1] && phase == 1 || !game.laneFlip[1] && phase == 2) {
+					result = game.laneCooldown[1];
 				}
 			}
-			else if(game.guardHeld[0] && phase == 1 || !game.guardHeld[0] && phase == 2) {
-				result = game.guardTimers[0];
+			else if(game.laneFlip[0] && phase == 1 || !game.laneFlip[0] && phase == 2) {
+				result = game.laneCooldown[0];
 			}
 			if(result > 0) {
 				result = 0;
 				if(secondPlayer) {
-					game.guardTimers[1] = 0;
-					result = game.guardPending[1] ? 1 : 0;
+					game.laneCooldown[1] = 0;
+					result = game.laneSpecial[1] ? 1 : 0;
 				}
 				else {
-					game.guardTimers[0] = 0;
-					result = game.guardPending[0] ? 1 : 0;
+					game.laneCooldown[0] = 0;
+					result = game.laneSpecial[0] ? 1 : 0;
 				}
 				if(result != 0) {
 					gauge += 50;
@@ -243,10 +243,10 @@ class Fighter {
 						gauge = maxGauge;
 					}
 					if(secondPlayer) {
-						game.itemTimer = 0;
+						game.playerFlash = 0;
 					}
 					else {
-						game.hitTimer = 0;
+						game.enemyFlash = 0;
 					}
 				}
 				else {
@@ -500,6 +500,10 @@ class Fighter {
 	public void setMode(byte newMode) {
 		setMode(newMode, 0);
 	}
+	// The duration is in seconds, 12 frames each.
+	public void setTimedMode(byte newMode, int seconds) {
+		setMode(newMode, seconds * 12);
+	}
 	public void addEnergy(int amount) {
 		byte old = energy;
 		energy += amount;
@@ -512,7 +516,7 @@ class Fighter {
 			setStateQuiet(GRAB);
 			if(!shared.enabledFlags[2]) {
 				game.state = 61;
-				game.announceMode = 2;
+				game.unlockIndex = 2;
 				shared.enabledFlags[2] = true;
 			}
 		}

@@ -101,7 +101,7 @@ public final class GameConstants {
      * The nine entries trace 0, 1, 2, 1, 0, -1, -2, -1 and back to 0. The last entry repeats the
      * first, so indices 0 through 8 are all valid and index 8 reads the same as index 0.
      */
-    public static final byte[] DIRECTION_OFFSETS = {0, 1, 2, 1, 0, -1, -2, -1, 0};
+    public static final byte[] bobOffsets = {0, 1, 2, 1, 0, -1, -2, -1, 0};
 
     public static final byte CODE_2_G = 2;
     public static final byte CODE_4_D = 4;
@@ -172,7 +172,7 @@ public final class GameConstants {
      * This array has eight entries, the same length as characterNames and as the UNIT_SIZES,
      * FRAME_TYPES and FLAGS arrays below.
      */
-    public static final byte[] UNIT_COSTS = {69, 46, 44, 40, 41, 39, 40, 35};
+    public static final byte[] spriteAnchors = {69, 46, 44, 40, 41, 39, 40, 35};
 
     public static final String[] characterNames = {
         "laohu", "xiong", "wuzei", "houzi",
@@ -243,7 +243,7 @@ public final class GameConstants {
     };
 
     /**
-     * The five entries follow the same order as the first five textImageKeys: resume, settings,
+     * The five entries follow the same order as the first five menuKeys: resume, settings,
      * help, mainmenu, exit.
      */
     public static final String[] menuLabelsChinese = {
@@ -259,7 +259,7 @@ public final class GameConstants {
      * "zi018mainmenu" and index 6 "howtoplay" with "zi019howtoplay". Insert or remove entries in
      * both arrays together.
      */
-    public static final String[] textImageKeys = {
+    public static final String[] menuKeys = {
         "resume", "settings", "help", "mainmenu", "exit",
         "volume", "howtoplay", "highscore", "gamemode", "ready",
         "shuzi", "round", "timeover", "fight"
@@ -278,7 +278,7 @@ public final class GameConstants {
      * Rows differ in length (3, 4, 5, 3, 4), so iterate each row by its own length. The first row
      * lists "bc0" last.
      */
-    public static final String[][] IMAGE_GROUPS = {
+    public static final String[][] backdropNames = {
         {"bc1", "bc2", "bc0"},
         {"cl1", "cl2", "cl3", "cl4"},
         {"hd1", "hd2", "hd3", "hd4", "hd5"},
@@ -292,7 +292,7 @@ public final class GameConstants {
      */
     public static final String[] wordNames = {"word0", "fury_circle", "word0"};
 
-    public static final int[] WORD_WIDTHS = {22, 25, 22};
+    public static final int[] glyphWidths = {22, 25, 22};
 
     public static final byte CODE_0_I = 0;
     public static final byte CODE_1_I = 1;
@@ -357,7 +357,7 @@ public final class GameConstants {
      * Only indices 2, 4 and 7 hold a value (2, 0 and 4); every other entry is -1. A caller that
      * uses an entry as an array index must test for -1 first.
      */
-    public static final byte[] KEY_SLOTS = {-1, -1, 2, -1, 0, -1, -1, 4};
+    public static final byte[] backdropTypes = {-1, -1, 2, -1, 0, -1, -1, 4};
 
     public static final byte CODE_0_N = 0;
     public static final byte CODE_1_N = 1;
@@ -406,22 +406,23 @@ public final class GameConstants {
      * Array constants are final only as references. Their contents can be overwritten at run time,
      * and every reader then sees the change.
      */
-    public static final byte[] UNIT_SIZES_A = {2, 1, 3, 2, 2, 2, 2, 2};
-    public static final byte[] UNIT_SIZES_B = {2, 2, 2, 2, 2, 2, 2, 2};
-    public static final byte[] UNIT_SIZES_C = {4, 4, 4, 4, 4, 4, 4, 4};
-    public static final byte[] UNIT_SIZES_D = {4, 4, 4, 4, 4, 4, 4, 4};
+    public static final byte[] counterMoves = {2, 1, 3, 2, 2, 2, 2, 2};
+    public static final byte[] deathDurations = {2, 2, 2, 2, 2, 2, 2, 2};
+    public static final byte[] strikeFrames = {4, 4, 4, 4, 4, 4, 4, 4};
+    public static final byte[] strikeFramesE = {4, 4, 4, 4, 4, 4, 4, 4};
 
-    public static final byte[] FRAME_TYPES_A = {1, 1, 1, 0, 11, 2, 11, 2};
-    public static final byte[] FRAME_TYPES_B = {1, 1, 1, 0, 17, 2, 11, 2};
-    public static final boolean[] FLAGS_A = {true, false, false, false, true, false, false, false};
-    public static final boolean[] FLAGS_B = {true, true, true, false, false, true, true, false};
+    public static final byte[] playerGuardFrame = {1, 1, 1, 0, 11, 2, 11, 2};
+    public static final byte[] enemyGuardFrame = {1, 1, 1, 0, 17, 2, 11, 2};
+    public static final boolean[] playerHeavy = {true, false, false, false, true, false, false, false};
+    public static final boolean[] enemyHeavy = {true, true, true, false, false, true, true, false};
     /**
      * Each of these tables has eleven entries, three more than the 8-entry arrays above, and ends
      * in three 1s. That is the same count as itemNames and elementNames.
      */
-    public static final short[] SPEED_TABLE_A = {77, 83, 58, 76, 71, 87, 88, 75, 1, 1, 1};
-    public static final short[] SPEED_TABLE_B = {33, 42, 18, 40, 31, 46, 30, 40, 1, 1, 1};
+    public static final short[] uiOffsets = {77, 83, 58, 76, 71, 87, 88, 75, 1, 1, 1};
+    public static final short[] footOffsets = {33, 42, 18, 40, 31, 46, 30, 40, 1, 1, 1};
     public static final short DURATION_LIMIT = 180;
+    public static final short[] pickRanges = {DURATION_LIMIT};
 
     public static final String[] soundNames = {
         "title", "win", "lost", "hurt",
@@ -459,42 +460,42 @@ public final class GameConstants {
         {500, 500, 500, 500, 500, 500, 500, 500}
     };
 
-    public static final byte[][] COST_TABLE_A = {
+    public static final byte[][] idleTable = {
         {45, 50, 50, 50, 55, 55},
         {45, 45, 45, 50, 50, 50, 55},
         {45, 50, 50, 50, 55, 55, 55, 60}
     };
 
-    public static final byte[][] COST_TABLE_B = {
+    public static final byte[][] spareTable = {
         {40, 45, 50, 50, 50, 55},
         {40, 45, 45, 45, 50, 50, 55},
         {45, 45, 45, 50, 50, 50, 55, 60}
     };
 
-    public static final byte[][] COST_TABLE_C = {
+    public static final byte[][] byteTable = {
         {35, 40, 45, 50, 50, 50},
         {40, 45, 45, 45, 50, 50, 55},
         {40, 45, 45, 50, 50, 50, 55, 55}
     };
 
-    public static final byte[][] COST_TABLE_D = {
+    public static final byte[][] flagsTable = {
         {25, 25, 30, 35, 40, 40},
         {30, 30, 30, 35, 35, 35, 40},
         {35, 35, 35, 40, 40, 40, 40, 45}
     };
 
-    public static final byte[] LEVEL_VALUES_A = {15, 15, 15, 16, 16, 17, 18};
+    public static final byte[] basePower = {15, 15, 15, 16, 16, 17, 18};
     /**
      * This holds the same values as defenseTable[1] but is a separate array, so editing one leaves
      * the other unchanged. LEVEL_VALUES_A through LEVEL_VALUES_G all have 7 entries, the length of
      * the middle table rows.
      */
-    public static final byte[] LEVEL_VALUES_B = {10, 10, 10, 12, 12, 13, 15};
-    public static final short[] LEVEL_VALUES_C = {500, 500, 500, 500, 500, 500, 500};
-    public static final byte[] LEVEL_VALUES_D = {55, 55, 55, 55, 55, 60, 60};
-    public static final byte[] LEVEL_VALUES_E = {50, 50, 50, 50, 50, 55, 55};
-    public static final byte[] LEVEL_VALUES_F = {45, 45, 45, 45, 45, 50, 50};
-    public static final byte[] LEVEL_VALUES_G = {20, 25, 30, 30, 35, 40, 45};
+    public static final byte[] baseDelay = {10, 10, 10, 12, 12, 13, 15};
+    public static final short[] baseGauge = {500, 500, 500, 500, 500, 500, 500};
+    public static final byte[] baseIdle = {55, 55, 55, 55, 55, 60, 60};
+    public static final byte[] baseSpare = {50, 50, 50, 50, 50, 55, 55};
+    public static final byte[] baseByte = {45, 45, 45, 45, 45, 50, 50};
+    public static final byte[] baseFlags = {20, 25, 30, 30, 35, 40, 45};
 
     public static final byte CODE_20_B = 20;
     public static final byte CODE_10_D = 10;
@@ -511,7 +512,7 @@ public final class GameConstants {
      * Each row lists 0 up to its length minus one. That gives the same 6, 7 and 8 entry shapes as
      * powerTable, defenseTable, healthTable and the COST_TABLE arrays.
      */
-    public static final byte[][] INDEX_TABLES = {
+    public static final byte[][] stageSequences = {
         {0, 1, 2, 3, 4, 5},
         {0, 1, 2, 3, 4, 5, 6},
         {0, 1, 2, 3, 4, 5, 6, 7}
@@ -583,9 +584,9 @@ public final class GameConstants {
      * For example, index 5 gives 60 and index 11 gives 150. There are twelve entries, so valid
      * indices are 0 to 11.
      */
-    public static final int[] TIMES_TABLE = {0, 0, 30, 30, 60, 60, 90, 90, 120, 120, 150, 150};
+    public static final int[] sweepOffsets = {0, 0, 30, 30, 60, 60, 90, 90, 120, 120, 150, 150};
     public static final byte CODE_1_Q = 1;
-    public static final byte[] COUNTS_A = {3, 3, 3};
+    public static final byte[] resetTicks = {3, 3, 3};
 
     public static final byte CODE_0_Q = 0;
     public static final byte CODE_1_R = 1;
@@ -595,15 +596,15 @@ public final class GameConstants {
      * The ten entries rise to a peak at index 4 (30 here, 28 in ARC_TABLE_B), fall back
      * symmetrically, and end with a trailing 0.
      */
-    public static final byte[] ARC_TABLE_A = {10, 17, 24, 28, 30, 28, 24, 17, 10, 0};
+    public static final byte[] playerStanceX = {10, 17, 24, 28, 30, 28, 24, 17, 10, 0};
 
-    public static final byte[] ARC_TABLE_B = {5, 12, 18, 24, 28, 24, 18, 12, 5, 0};
+    public static final byte[] enemyStanceX = {5, 12, 18, 24, 28, 24, 18, 12, 5, 0};
 
     public static final byte CODE_8_G = 8;
     public static final byte CODE_60_A = 60;
     public static final byte CODE_60_B = 60;
     public static final byte CODE_4_K = 4;
-    public static final byte[] COUNTS_B = {4, 4, 4};
+    public static final byte[] stunTable = {4, 4, 4};
     public static final byte CODE_3_O = 3;
     public static final byte CODE_60_C = 60;
 
@@ -618,7 +619,7 @@ public final class GameConstants {
      * between letters. A character's index therefore differs from its digit or letter value: '2'
      * sits at index 5 and 'a' at index 2.
      */
-    public static final char[] ALPHABET = {
+    public static final char[] charSet = {
         '0','1','a','b','c','2','d','e','f','3','g','h','i','4','j','k','l',
         '5','m','n','o','6','p','q','r','s','7','t','u','v','8','w','x','y','z','9'
     };

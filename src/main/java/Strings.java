@@ -85,7 +85,7 @@ public final class Strings {
 			"企鹅：使用冰块，消除对手怒气", "袋鼠：使用奶瓶，召唤小袋鼠攻击",
 			"斑马：使用马蹄铁，击晕对手", "外星人：使用闪电，电击对手" };
 
-	public static final String[] characterNames = new String[] { "老虎", "棕熊", "章鱼",
+	public static final String[] fighterNames = new String[] { "老虎", "棕熊", "章鱼",
 			"猴子", "企鹅", "袋鼠", "斑马", "外星人" };
 
 	public static final String[] unlockHintTexts = new String[] {
