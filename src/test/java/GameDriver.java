@@ -52,11 +52,12 @@ class GameDriver {
 		emulator.initMIDlet(true);
 		canvas = (BoxingCanvas) field(MidMain.class, "gameScreen").get(MidMain.instance);
 		stop();
+		canvas.running = true;
 	}
 
 	/** Stops the game thread; the frames are then stepped by the test. */
 	void stop() throws InterruptedException {
-		canvas.pauseLoop();
+		canvas.running = false;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement e : t.getStackTrace()) {
 				if (e.getClassName().equals("BoxingCanvas") && e.getMethodName().equals("run")) {
@@ -66,14 +67,17 @@ class GameDriver {
 		}
 	}
 
+	/** One pass of BoxingCanvas.run; none once the game has stopped its loop. */
 	void frame() {
+		if (!canvas.running) {
+			return;
+		}
 		canvas.processInput();
 		canvas.applyStateChange();
 		canvas.enterState();
 		canvas.updateCurrentScreen();
-		Graphics g = screen.getGraphics();
-		if (BoxingCanvas.prevScreen != -7) {
-			canvas.paint(g);
+		if (canvas.running) {
+			canvas.paint(screen.getGraphics());
 		}
 	}
 
