@@ -112,4 +112,22 @@ public class BattleFlowTest {
 		assertSame(fight, game.canvas.session);
 		assertEquals(41, fight.pendingState);
 	}
+
+	@Test
+	public void luckyHandsRollOnFireAndTheLoserLoses25() throws Exception {
+		GameDriver game = GameDriver.launch();
+		UnlockMenu.unlocked[0] = true;
+		game.boot(true);
+		game.press(GameDriver.FIRE, GameDriver.UP, GameDriver.FIRE);
+		game.untilScreen(9, 5);
+		game.press(GameDriver.FIRE);
+		game.untilBattle(49, 400);
+		Fighter player = game.canvas.session.playerFighters[0];
+		Fighter enemy = game.canvas.session.enemyFighters[0];
+		// FIRE starts a roll whenever the last one is over; a draw takes nothing
+		for (int frame = 0; frame < 2000 && player.gauge + enemy.gauge == 1000; frame++) {
+			game.press(GameDriver.FIRE);
+		}
+		assertEquals(975, player.gauge + enemy.gauge);
+	}
 }
