@@ -41,30 +41,30 @@ class GameDriver {
 		return new GameDriver(emulator);
 	}
 
-	/** Ends the running MIDlet and starts the suite again on the same record store. */
+	/** Starts the suite again on the same record store, as after the phone ends and relaunches it. */
 	GameDriver restart() throws Exception {
-		stop();
 		start();
 		return this;
 	}
 
+	/** Starts the MIDlet and takes over its game thread: that thread is let run to its end. */
 	private void start() throws Exception {
 		emulator.initMIDlet(true);
 		canvas = (BoxingCanvas) field(MidMain.class, "gameScreen").get(MidMain.instance);
-		stop();
-		canvas.running = true;
-	}
-
-	/** Stops the game thread; the frames are then stepped by the test. */
-	void stop() throws InterruptedException {
-		canvas.running = false;
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement e : t.getStackTrace()) {
-				if (e.getClassName().equals("BoxingCanvas") && e.getMethodName().equals("run")) {
-					t.join(2000);
+		Thread loop = null;
+		for (int wait = 0; loop == null && wait < 5000; wait++) {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				for (StackTraceElement e : t.getStackTrace()) {
+					if (e.getClassName().equals("BoxingCanvas") && e.getMethodName().equals("run")) {
+						loop = t;
+					}
 				}
 			}
+			Thread.sleep(1);
 		}
+		canvas.running = false;
+		loop.join();
+		canvas.running = true;
 	}
 
 	/** One pass of BoxingCanvas.run; none once the game has stopped its loop. */
