@@ -1180,7 +1180,8 @@ public class BoxingCanvas extends Canvas implements Runnable {
             soundOn = true;
             soundLevel = 2;
             this.soundPlayer.reset(0);
-            this.soundPlayer.play(soundLevel);
+            this.soundPlayer.setVolume(soundLevel);
+            this.soundPlayer.play(0);
             this.soundPlayer.setLoops(-1);
          } else {
             soundOn = false;
@@ -1210,7 +1211,8 @@ public class BoxingCanvas extends Canvas implements Runnable {
                if (soundLevel > 0) {
                   soundOn = true;
                   this.soundPlayer.reset(0);
-                  this.soundPlayer.play(soundLevel);
+                  this.soundPlayer.setVolume(soundLevel);
+                  this.soundPlayer.play(0);
                   this.soundPlayer.setLoops(-1);
                } else {
                   soundOn = false;
@@ -1225,7 +1227,8 @@ public class BoxingCanvas extends Canvas implements Runnable {
                   soundOn = true;
                }
 
-               this.soundPlayer.play(soundLevel);
+               this.soundPlayer.setVolume(soundLevel);
+               this.soundPlayer.play(0);
             }
 
             this.hidden = false;
@@ -1699,7 +1702,8 @@ public class BoxingCanvas extends Canvas implements Runnable {
       }
 
       if (this.frameTick == 2 && !inGame && this.preloaded) {
-         this.soundPlayer.play(soundLevel);
+         this.soundPlayer.setVolume(soundLevel);
+         this.soundPlayer.play(0);
          this.preloaded = false;
          this.titleImage = null;
          this.bgImage = null;
@@ -2804,7 +2808,8 @@ public class BoxingCanvas extends Canvas implements Runnable {
          }
 
          if (inGame) {
-            this.soundPlayer.play(soundLevel);
+            this.soundPlayer.setVolume(soundLevel);
+            this.soundPlayer.play(0);
          }
 
          screenState = -4;
