@@ -15,8 +15,9 @@ public class BoxingCanvas extends Canvas implements Runnable {
    static FontSet textRenderer;
    static StringBuffer textBuffer;
    private static Random random;
-   boolean running;
-   boolean paused;
+   // Written by the UI thread and spun on by the game thread, so each read must see the last write.
+   volatile boolean running;
+   volatile boolean paused;
    boolean busy;
    int frameTick;
    private int slideProgress;
