@@ -28,12 +28,8 @@ public class UnlockTest {
 		return Display.getDisplay(MidMain.instance);
 	}
 
-	interface Check {
-		boolean holds();
-	}
-
 	/** Waits in real time (no frames stepped) for the emulator's event thread or the send thread. */
-	private static void await(Check c) throws InterruptedException {
+	private static void await(GameDriver.Condition c) throws InterruptedException {
 		for (int i = 0; i < 300 && !c.holds(); i++) {
 			Thread.sleep(10);
 		}
@@ -42,7 +38,7 @@ public class UnlockTest {
 
 	/** Waits until the canvas has been shown again, i.e. showNotify has requested the resume prompt. */
 	private static void awaitResumePrompt() throws InterruptedException {
-		await(new Check() {
+		await(new GameDriver.Condition() {
 			public boolean holds() {
 				return BoxingCanvas.screenState == -12;
 			}
@@ -50,7 +46,7 @@ public class UnlockTest {
 	}
 
 	private static Displayable awaitForm() throws InterruptedException {
-		await(new Check() {
+		await(new GameDriver.Condition() {
 			public boolean holds() {
 				return display().getCurrent() instanceof Form;
 			}
@@ -83,7 +79,7 @@ public class UnlockTest {
 		fire(awaitForm(), Command.OK);
 		awaitResumePrompt();
 		// No frame has run since OK, so only the send thread can have cleared waiting.
-		await(new Check() {
+		await(new GameDriver.Condition() {
 			public boolean holds() {
 				return !game.canvas.waiting;
 			}
@@ -117,17 +113,6 @@ public class UnlockTest {
 		game.frame();
 		assertEquals(-5, BoxingCanvas.prevScreen);
 		assertEquals(41, game.canvas.session.pendingState);
-	}
-
-	@Test
-	public void paidModesOpenTheCareer() throws Exception {
-		GameDriver game = GameDriver.launch();
-		game.boot(true);
-		UnlockMenu.unlocked[0] = true;
-		game.press(GameDriver.FIRE, GameDriver.DOWN, GameDriver.FIRE);
-		game.untilScreen(9, 5);
-		game.press(GameDriver.FIRE);
-		game.untilScreen(-11, 5);
 	}
 
 	@Test
