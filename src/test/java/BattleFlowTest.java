@@ -45,9 +45,7 @@ public class BattleFlowTest {
 		GameDriver game = GameDriver.launch();
 		UnlockMenu.unlocked[0] = true;
 		game.boot(true);
-		game.press(GameDriver.FIRE, GameDriver.DOWN, GameDriver.FIRE);
-		game.untilScreen(9, 5);
-		game.press(GameDriver.FIRE);
+		game.startMode(GameDriver.DOWN);
 		game.untilScreen(-11, 5);
 		game.press(GameDriver.digit(2));
 		game.frames(12);
@@ -75,9 +73,7 @@ public class BattleFlowTest {
 		UnlockMenu.unlocked[0] = true;
 		UnlockMenu.unlocked[1] = true;
 		game.boot(true);
-		game.press(GameDriver.FIRE, GameDriver.DOWN, GameDriver.DOWN, GameDriver.FIRE);
-		game.untilScreen(9, 5);
-		game.press(GameDriver.FIRE);
+		game.startMode(GameDriver.DOWN, GameDriver.DOWN);
 		game.untilScreen(6, 5);
 		game.frames(5);
 		game.press(GameDriver.RIGHT, GameDriver.FIRE);
@@ -118,9 +114,7 @@ public class BattleFlowTest {
 		GameDriver game = GameDriver.launch();
 		UnlockMenu.unlocked[0] = true;
 		game.boot(true);
-		game.press(GameDriver.FIRE, GameDriver.UP, GameDriver.FIRE);
-		game.untilScreen(9, 5);
-		game.press(GameDriver.FIRE);
+		game.startMode(GameDriver.UP);
 		game.untilBattle(49, 400);
 		Fighter player = game.canvas.session.playerFighters[0];
 		Fighter enemy = game.canvas.session.enemyFighters[0];

@@ -151,12 +151,18 @@ class GameDriver {
 		frames(15);
 	}
 
-	/** From the main menu: 开始游戏, 快速游戏, the info panel, into the running fight (state 41). */
-	void quickPlay() {
+	/** From the main menu: 开始游戏, the given moves on the mode menu, FIRE, and FIRE on the mode's info panel. */
+	void startMode(int... moves) {
 		press(FIRE);
+		press(moves);
 		press(FIRE);
 		untilScreen(9, 5);
 		press(FIRE);
+	}
+
+	/** From the main menu into the running fight (state 41) of 快速游戏. */
+	void quickPlay() {
+		startMode();
 		untilBattle(41, 400);
 	}
 

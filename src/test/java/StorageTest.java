@@ -53,9 +53,7 @@ public class StorageTest {
 
 		game.restart();
 		game.boot(true);
-		game.press(GameDriver.FIRE, GameDriver.DOWN, GameDriver.FIRE);
-		game.untilScreen(9, 5);
-		game.press(GameDriver.FIRE);
+		game.startMode(GameDriver.DOWN);
 		game.untilScreen(-4, 5);
 		assertEquals(5, game.canvas.menuId);
 		game.press(GameDriver.FIRE);
