@@ -27,7 +27,7 @@ public class ResourceLoader {
 	}
 
 	/**
-	 * Nothing is cached here, so there is nothing to free.
+	 * Nothing is cached, so releasing only marks the loader inactive.
 	 */
 	public void release() {
 		active = false;
