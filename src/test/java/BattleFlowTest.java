@@ -26,9 +26,7 @@ public class BattleFlowTest {
 
 	@Test
 	public void quickPlayLossAsksToContinueAndYesStartsTheNextMatch() throws Exception {
-		GameDriver game = GameDriver.launch();
-		game.boot(true);
-		game.quickPlay();
+		GameDriver game = GameDriver.quickPlay();
 		BattleScreen fight = game.canvas.session;
 		knockOut(game, fight.playerFighters[0]);
 		game.press(GameDriver.FIRE);
@@ -91,9 +89,7 @@ public class BattleFlowTest {
 	}
 	@Test
 	public void pauseMenuFreezesTheFightAndResumesIt() throws Exception {
-		GameDriver game = GameDriver.launch();
-		game.boot(true);
-		game.quickPlay();
+		GameDriver game = GameDriver.quickPlay();
 		BattleScreen fight = game.canvas.session;
 		Fighter enemy = fight.enemyFighters[fight.enemyIndex];
 		int gauge = enemy.gauge;

@@ -13,9 +13,7 @@ public class FightTest {
 	private Fighter enemy;
 
 	private void fight() throws Exception {
-		game = GameDriver.launch();
-		game.boot(false);
-		game.quickPlay();
+		game = GameDriver.quickPlay();
 		session = game.canvas.session;
 		player = session.playerFighters[session.playerIndex];
 		enemy = session.enemyFighters[session.enemyIndex];

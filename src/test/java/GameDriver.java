@@ -160,10 +160,13 @@ class GameDriver {
 		press(FIRE);
 	}
 
-	/** From the main menu into the running fight (state 41) of 快速游戏. */
-	void quickPlay() {
-		startMode();
-		untilBattle(41, 400);
+	/** A first start, sound on, into the running fight (state 41) of 快速游戏. */
+	static GameDriver quickPlay() throws Exception {
+		GameDriver game = launch();
+		game.boot(true);
+		game.startMode();
+		game.untilBattle(41, 400);
+		return game;
 	}
 
 	static Field field(Class<?> type, String name) throws NoSuchFieldException {

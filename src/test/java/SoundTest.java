@@ -47,9 +47,7 @@ public class SoundTest {
 	/** J18: the enemy's punch landing on the player plays "hurtman". */
 	@Test
 	public void aHitOnThePlayerPlaysHurtman() throws Exception {
-		GameDriver game = GameDriver.launch();
-		game.boot(true);
-		game.quickPlay();
+		GameDriver game = GameDriver.quickPlay();
 		BattleScreen battle = game.canvas.session;
 		final Fighter player = battle.playerFighters[battle.playerIndex];
 		final Fighter enemy = battle.enemyFighters[battle.enemyIndex];

@@ -100,9 +100,7 @@ public class UnlockTest {
 
 	@Test
 	public void hiddenFightResumesAfterLeftSoftKey() throws Exception {
-		GameDriver game = GameDriver.launch();
-		game.boot(true);
-		game.quickPlay();
+		GameDriver game = GameDriver.quickPlay();
 		display().setCurrent(new Form("call"));
 		awaitForm();
 		display().setCurrent(game.canvas);
@@ -117,9 +115,7 @@ public class UnlockTest {
 
 	@Test
 	public void superKillOffersUnlockUnpaidAndKillsOncePaid() throws Exception {
-		GameDriver game = GameDriver.launch();
-		game.boot(true);
-		game.quickPlay();
+		GameDriver game = GameDriver.quickPlay();
 		game.press(GameDriver.RSK);
 		game.untilScreen(13, 5);
 		game.press(GameDriver.RSK);
