@@ -1042,17 +1042,17 @@ public class BattleScreen {
          target.setStateQuiet((byte)6);
          break;
       case 2:
-         target.setStateQuiet((byte)12);
          if(!this.shielded) {
             if(target.state == 1) {
                target.gauge -= 10;
                target.setTimedMode((byte)31, 1);
-               break;
+            } else {
+               target.gauge -= 30;
+               target.setTimedMode((byte)31, 3);
             }
-
-            target.gauge -= 30;
-            target.setTimedMode((byte)31, 3);
          }
+
+         target.setStateQuiet((byte)12);
          break;
       case 3:
          if(!this.shielded) {
@@ -2103,6 +2103,7 @@ public class BattleScreen {
       // Each offset bobs between -4 and 4, turning round once it passes 3 in either direction.
       // Sprite 0 steps every 9 ticks and the others every 5.
       for(int i = 0; i < length; ++i) {
+         step = false;
          if(i == 0 && this.timer % 9 == 0) {
             step = true;
          } else if(i != 0 && this.timer % 5 == 0) {
@@ -2997,6 +2998,12 @@ public class BattleScreen {
                         this.playerFighters[this.playerIndex].gauge = 0;
                         this.roundEventTimer = 0;
                         this.state = 50;
+                        this.flashActive = true;
+                        this.flashCount = 0;
+                        this.bannerX = 0;
+                        this.bannerFrame = 1;
+                        this.bannerTick = 0;
+                        this.game.frameDelay = 20;
                      } else {
                         // pendingState is already 55 here, so requesting 55 does not rerun
                         // initStreaks; timer and endCount are reset by hand instead.
@@ -3016,6 +3023,12 @@ public class BattleScreen {
                      this.enemyFighters[this.enemyIndex].gauge = 0;
                      this.state = 50;
                      this.enemyTurn = true;
+                     this.flashActive = true;
+                     this.flashCount = 0;
+                     this.bannerX = 0;
+                     this.bannerFrame = 1;
+                     this.bannerTick = 0;
+                     this.game.frameDelay = 20;
                   } else {
                      this.timer = 0;
                      this.endCount = 0;
@@ -3463,7 +3476,7 @@ public class BattleScreen {
       case 3:
          ++this.aimTimer;
          // After 5 blinking ticks, the fighter under the crosshair takes 35 damage if it is still
-         // in phase 0. A hit moves to aimState 2; a miss goes back to drifting.
+         // in phase 0. A hit hides it until a new one spawns; a miss goes back to drifting.
          if(this.aimTimer > 5) {
             boolean hit = false;
             if(this.aimY < enemyBottom) {
@@ -3493,7 +3506,7 @@ public class BattleScreen {
             }
 
             if(hit) {
-               this.aimState = 2;
+               this.aimState = 0;
             } else {
                this.aimState = 1;
             }

@@ -704,7 +704,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    /**
     * Runs on the UI thread. A sixth key inside one frame is dropped.
     */
-   public void keyPressed(int keyCode) {
+   public synchronized void keyPressed(int keyCode) {
       if (this.queueLength < 5) {
          this.keyQueue[this.queueLength][0] = 1;
          this.keyQueue[this.queueLength++][1] = KeyMapper.map(keyCode);
@@ -716,7 +716,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
     * Delivers the queued presses to the current screen's handler, oldest first. Screens without a
     * case here discard their keys, because the queue is emptied at the end either way.
     */
-   public void processInput() {
+   public synchronized void processInput() {
       this.eventIndex = 0;
       switch(prevScreen) {
       case -12:

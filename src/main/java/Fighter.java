@@ -190,7 +190,7 @@ class Fighter {
 						game.guardHeld(false);
 					}
 				}
-				else if(hintTimer == 1) {
+				else if(pendingAction != HIT_STUN && hintTimer == 1) {
 					if(secondPlayer) {
 						game.guardHeld(true);
 					}

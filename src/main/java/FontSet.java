@@ -146,7 +146,7 @@ public class FontSet {
 					line = rest.substring(pos - 1);
 					int first = 0;
 					// skip leading spaces of the next line
-					for(rest = line;(int)rest.charAt(first) == 32;rest = rest.substring(1)){
+					for(rest = line;rest.length() > 0 && (int)rest.charAt(first) == 32;rest = rest.substring(1)){
 					}
 					length = rest.length();
 					row++;

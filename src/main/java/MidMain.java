@@ -23,7 +23,7 @@ public class MidMain extends MIDlet {
 
 	protected void destroyApp(boolean unconditional) {
 		try {
-			if (unconditional) {
+			if (gameScreen != null) {
 				if (gameScreen.session != null) {
 					gameScreen.session.release();
 				}
@@ -43,8 +43,7 @@ public class MidMain extends MIDlet {
 			}
 			instance = null;
 		}
-		// This runs whether or not unconditional is set, so a conditional destroy still drops
-		// references and exits without releasing the session.
+		// Drops the references whether or not the release above got through.
 		if (gameScreen != null) {
 			if (gameScreen.session != null) {
 				gameScreen.session = null;

@@ -73,4 +73,13 @@ public class MessageBoxTest {
 		box.drawPage(game.screen.getGraphics(), 20, 30, 0xFFFFFF, 0);
 		assertArrayEquals(new int[] {3, 3, 3, 1}, box.lineCounts);
 	}
+
+	/** The glyph text wraps by glyph count; a line break that leaves only spaces ends the text. */
+	@Test
+	public void wrappedGlyphTextEndingInSpacesAtABreakDraws() throws Exception {
+		GameDriver game = GameDriver.launch();
+		FontSet fonts = BoxingCanvas.textRenderer;
+		fonts.setClip(0, 0, 6 * fonts.charWidths[0], 320);
+		fonts.drawWrapped(game.screen.getGraphics(), 0xFFFFFF, "abcde   ", 0, 0, 0, 0, 0);
+	}
 }
