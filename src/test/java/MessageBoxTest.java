@@ -14,7 +14,7 @@ public class MessageBoxTest {
 		return rgb;
 	}
 
-	/** J11: the help text's pages, turned by RIGHT and LEFT with wrap-around. */
+	/** The help text's pages, turned by RIGHT and LEFT with wrap-around. */
 	@Test
 	public void helpPagesTurnAndWrapAround() throws Exception {
 		GameDriver game = GameDriver.launch();
@@ -40,7 +40,7 @@ public class MessageBoxTest {
 		assertArrayEquals(shots[pages - 1], shown(game));
 	}
 
-	/** J12: the about text carries the suite's MIDlet-Version in place of "-ver-". */
+	/** The about text carries the suite's MIDlet-Version in place of "-ver-". */
 	@Test
 	public void aboutShowsSuiteVersion() throws Exception {
 		GameDriver game = GameDriver.launch();

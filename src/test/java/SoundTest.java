@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 
 public class SoundTest {
-	/** J18: 是 at the sound question starts the title music, looping, at level 2. */
+	/** 是 at the sound question starts the title music, looping, at level 2. */
 	@Test
 	public void yesAtTheSoundQuestionLoopsTheTitleMusic() throws Exception {
 		GameDriver game = GameDriver.launch();
@@ -20,7 +20,7 @@ public class SoundTest {
 		assertEquals(2, sound.level);
 	}
 
-	/** J10: the volume screen keeps the level within 0..5, and Back gives the music that volume. */
+	/** The volume screen keeps the level within 0..5, and Back gives the music that volume. */
 	@Test
 	public void volumeScreenSetsTheMusicVolume() throws Exception {
 		GameDriver game = GameDriver.launch();
@@ -44,7 +44,7 @@ public class SoundTest {
 		assertFalse(BoxingCanvas.soundOn);
 	}
 
-	/** J18: the enemy's punch landing on the player plays "hurtman". */
+	/** The enemy's punch landing on the player plays "hurtman". */
 	@Test
 	public void aHitOnThePlayerPlaysHurtman() throws Exception {
 		GameDriver game = GameDriver.quickPlay();

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J15 resume after an interruption, J16 purchases (the SMS billing stand-in answers unpaid).
+ * Resume after an interruption, and purchases (the SMS billing stand-in answers unpaid).
  */
 public class UnlockTest {
 	@After
