@@ -771,11 +771,11 @@ public class BattleScreen {
 
             enemy.paused = true;
             if(player.state == 4) {
-               this.playerHitboxes[this.playerIndex].start(true, true, 3, 3);
+               this.playerHitboxes[this.playerIndex].startShake(true, true, 3, 3);
                enemy.setStateQuiet((byte)7);
                this.heavyHit = true;
             } else {
-               this.playerHitboxes[this.playerIndex].start(true, true, 3, 3);
+               this.playerHitboxes[this.playerIndex].startShake(true, true, 3, 3);
                this.heavyHit = false;
                enemy.setStateQuiet((byte)6);
             }
@@ -783,7 +783,7 @@ public class BattleScreen {
             this.game.frameDelay = 20;
             this.hitPause = true;
          } else {
-            this.enemyHitboxes[this.enemyIndex].start(true, true, 3, 3);
+            this.enemyHitboxes[this.enemyIndex].startShake(true, true, 3, 3);
             if(player.state == 8) {
                int damage = player.counter - enemy.delay;
                if(damage < 0) {
@@ -933,11 +933,11 @@ public class BattleScreen {
                }
 
                if(enemy.state == 4) {
-                  this.enemyHitboxes[this.enemyIndex].start(true, true, 3, 3);
+                  this.enemyHitboxes[this.enemyIndex].startShake(true, true, 3, 3);
                   this.heavyHit = true;
                   player.setStateQuiet((byte)7);
                } else {
-                  this.enemyHitboxes[this.enemyIndex].start(true, true, 3, 3);
+                  this.enemyHitboxes[this.enemyIndex].startShake(true, true, 3, 3);
                   this.heavyHit = false;
                   player.setStateQuiet((byte)6);
                }
@@ -946,7 +946,7 @@ public class BattleScreen {
                this.hitPause = true;
             } else {
                player.setMode((byte)34);
-               this.playerHitboxes[this.playerIndex].start(true, true, 3, 3);
+               this.playerHitboxes[this.playerIndex].startShake(true, true, 3, 3);
             }
          }
       }
@@ -1117,7 +1117,7 @@ public class BattleScreen {
 
          target.animFrame = 0;
          target.setStateQuiet((byte)10);
-         sprite.start(true, true, 3, 3);
+         sprite.startShake(true, true, 3, 3);
          this.startShake(true, true, 4);
          break;
       case 9:
@@ -3129,10 +3129,10 @@ public class BattleScreen {
 
          if(this.playerFighters[this.playerIndex].hintTimer > 0) {
             this.playerFighters[this.playerIndex].setStateQuiet((byte)10);
-            this.playerHitboxes[this.playerIndex].start(true, true, 3, 3);
+            this.playerHitboxes[this.playerIndex].startShake(true, true, 3, 3);
          } else {
             this.enemyFighters[this.enemyIndex].setStateQuiet((byte)10);
-            this.enemyHitboxes[this.enemyIndex].start(true, true, 3, 3);
+            this.enemyHitboxes[this.enemyIndex].startShake(true, true, 3, 3);
          }
       }
    }
@@ -3486,7 +3486,7 @@ public class BattleScreen {
                      this.game.soundPlayer.setRepeat(1);
                   }
 
-                  this.enemyHitboxes[this.enemyIndex].start(true, true, 3, 3);
+                  this.enemyHitboxes[this.enemyIndex].startShake(true, true, 3, 3);
                   this.aimTimer = 0;
                   this.enemyFighters[this.enemyIndex].gauge -= 35;
                   this.enemyFighters[this.enemyIndex].setStateQuiet((byte)6);
@@ -3498,7 +3498,7 @@ public class BattleScreen {
                   this.game.soundPlayer.setRepeat(1);
                }
 
-               this.playerHitboxes[this.playerIndex].start(true, true, 3, 3);
+               this.playerHitboxes[this.playerIndex].startShake(true, true, 3, 3);
                this.aimTimer = 0;
                this.playerFighters[this.playerIndex].gauge -= 35;
                this.playerFighters[this.playerIndex].setStateQuiet((byte)6);

@@ -370,7 +370,7 @@ class Fighter {
 			}
 			subStep = 0;
 			duration = 4;
-			sprite.start(true, true, 2, 2);
+			sprite.startShake(true, true, 2, 2);
 			sprite.reset(18, true);
 		}
 		else if(newState == RECOVER) {
@@ -379,7 +379,7 @@ class Fighter {
 			}
 			subStep = 0;
 			duration = 4;
-			sprite.start(true, true, 2, 2);
+			sprite.startShake(true, true, 2, 2);
 			sprite.reset(23, true);
 		}
 		else if(newState == LAND) {

@@ -29,7 +29,7 @@ public class Sprite {
 
 	public short frameId;
 
-	public int speed = 2;
+	public int action = 2;
 
 	public short spriteId;
 
@@ -75,17 +75,17 @@ public class Sprite {
 	public void bind(SpriteSheet sheet) {
 		this.sheet = sheet;
 		handle = sheet.loadSprite(spriteId);
-		animIndex = sheet.getAnimIndex(handle, speed);
+		animIndex = sheet.getAnimIndex(handle, action);
 		frameCount = sheet.getFrameCount(handle, animIndex);
 	}
 
-	public void reset(int speed, boolean loop) {
-		this.speed = speed;
+	public void reset(int action, boolean loop) {
+		this.action = action;
 		this.loop = loop;
 		state = STATE_PLAYING;
 		frameTick = 0;
 		this.frameId = 0;
-		animIndex = sheet.getAnimIndex(handle, this.speed);
+		animIndex = sheet.getAnimIndex(handle, this.action);
 		frameCount = sheet.getFrameCount(handle, animIndex);
 	}
 
@@ -125,10 +125,9 @@ public class Sprite {
 		stepShake();
 		frameTick++;
 		frameId = sheet.getFrameId(handle, animIndex, frameTick);
-		int fc = frameCount - 1;
 		// Reaching index frameCount-1 ends the cycle: a looping sprite restarts at tick 0,
 		// otherwise it becomes DONE.
-		if (frameId >= fc) {
+		if (frameId >= frameCount - 1) {
 			if (loop) {
 				frameTick = 0;
 				frameId = 0;
@@ -140,10 +139,10 @@ public class Sprite {
 		}
 	}
 
-	public void start(boolean shakeX, boolean bounce, int amplitude,
+	public void startShake(boolean shakeX, boolean shakeY, int amplitude,
 			int duration) {
 		this.shakeX = shakeX;
-		this.shakeY = bounce;
+		this.shakeY = shakeY;
 		this.shakeAmplitude = amplitude;
 		shakeTick = 0;
 		this.shakeDuration = duration;
