@@ -1359,7 +1359,7 @@ public class BattleScreen {
       long now = System.currentTimeMillis();
       int bob = 2;
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      graphics.setColor(16711680);
+      graphics.setColor(GameConstants.COLOR_RED);
 
       for(int i = 0; i < this.sweepTable[this.game.stage].length; i += 2) {
          switch(this.sweepTable[this.game.stage][i]) {
@@ -1610,7 +1610,7 @@ public class BattleScreen {
       } else {
          // Even flash counts paint a white screen and odd ones the normal backdrop.
          if(this.flashCount % 2 == 0) {
-            graphics.setColor(16777215);
+            graphics.setColor(GameConstants.COLOR_WHITE);
             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
             this.paintEnemy(graphics);
             this.paintPlayer(graphics);
@@ -1883,9 +1883,9 @@ public class BattleScreen {
    private void paintLoading(Graphics graphics) {
       int textY = this.centerY - 19;
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      graphics.setColor(16776885);
+      graphics.setColor(GameConstants.COLOR_YELLOW);
       graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-      this.drawText(graphics, 16711680, "\u6b63\u5728\u52a0\u8f7d...", this.centerX, textY, 33, 0);
+      this.drawText(graphics, GameConstants.COLOR_RED, "\u6b63\u5728\u52a0\u8f7d...", this.centerX, textY, 33, 0);
       int barX = (this.screenWidth - 152) / 2;
       int barY = textY + 20;
       // The bar is full at 45 steps; for example, loadProgress 15 reveals 50 of its 152 pixels.
@@ -3057,7 +3057,7 @@ public class BattleScreen {
     */
    private void paintStreaks(Graphics graphics, boolean right) {
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      graphics.setColor(16777215);
+      graphics.setColor(GameConstants.COLOR_WHITE);
       if(right) {
          int length = this.streaks.length;
          for(int i = 0; i < length; ++i) {
@@ -3145,7 +3145,7 @@ public class BattleScreen {
       BoxingCanvas.textBuffer.delete(0, BoxingCanvas.textBuffer.length());
       BoxingCanvas.textBuffer.append(seconds);
       graphics.setFont(Font.getFont(0, 0, 8));
-      graphics.setColor(16711680);
+      graphics.setColor(GameConstants.COLOR_RED);
       if(seconds >= 0) {
          this.game.drawNameText(graphics, BoxingCanvas.textBuffer.toString(), this.centerX - 7, this.timerTextY, 1);
       } else {
@@ -3161,9 +3161,9 @@ public class BattleScreen {
       int color;
       // The label is white for timer % 4 of 0 to 2 and red on 3.
       if(this.timer % 4 <= 2) {
-         color = 16777215;
+         color = GameConstants.COLOR_WHITE;
       } else {
-         color = 16711680;
+         color = GameConstants.COLOR_RED;
       }
 
       this.game.drawText(graphics, color, "\u8d85\u5fc5\u6740", this.screenWidth - 2, this.screenHeight - 2, 40, 0, false);
@@ -3362,7 +3362,7 @@ public class BattleScreen {
 
    private void paintTimers(Graphics graphics) {
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      graphics.setColor(16743851);
+      graphics.setColor(GameConstants.COLOR_PINK);
       this.timerIcons.tick();
       if(this.playerFighters[this.playerIndex].energy >= 60) {
          this.timerIcons.draw(graphics, 14, 49, 33);
@@ -3617,7 +3617,7 @@ public class BattleScreen {
    // Spark positions are kept in hundredths of a pixel.
    private void paintSparks(Graphics graphics) {
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      graphics.setColor(16777215);
+      graphics.setColor(GameConstants.COLOR_WHITE);
 
       for(int layer = 0; layer < 3; ++layer) {
          for(int i = 0; i < this.sparks[layer].length; ++i) {
@@ -3642,7 +3642,7 @@ public class BattleScreen {
                int y = this.sparks[layer][i][1];
                switch(this.effectMode) {
                case 1:
-                  graphics.setColor(16777215);
+                  graphics.setColor(GameConstants.COLOR_WHITE);
                   break;
                case 2:
                   graphics.setColor(this.sparks[layer][i][2]);
@@ -3721,26 +3721,26 @@ public class BattleScreen {
       }
 
       this.game.drawPanel(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
-      this.game.drawText(graphics, 16777215, "\u5f97\u5206", this.centerX, this.panelY + 10, 17, 0, true);
+      this.game.drawText(graphics, GameConstants.COLOR_WHITE, "\u5f97\u5206", this.centerX, this.panelY + 10, 17, 0, true);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       int top = this.panelY + 10 + 26;
-      this.drawText(graphics, 16777215, "\u65f6\u95f4:" + seconds + "/99", labelX, top + this.lineSpacing * 0, 0, 0);
-      this.drawText(graphics, 16777215, "\u751f\u547d:" + this.playerFighters[this.playerIndex].gauge + "/250", labelX, top + this.lineSpacing * 1, 0, 0);
-      this.drawText(graphics, 16777215, "\u6012\u51fb:" + this.playerFighters[this.playerIndex].kills, labelX, top + this.lineSpacing * 2, 0, 0);
-      this.drawText(graphics, 16777215, "\u5f97\u5206:", this.panelX + this.textPad, top + this.lineSpacing * 4, 0, 0);
-      this.drawText(graphics, 16777215, "\u603b\u5206:", this.panelX + this.textPad, top + this.lineSpacing * 5, 0, 0);
+      this.drawText(graphics, GameConstants.COLOR_WHITE, "\u65f6\u95f4:" + seconds + "/99", labelX, top + this.lineSpacing * 0, 0, 0);
+      this.drawText(graphics, GameConstants.COLOR_WHITE, "\u751f\u547d:" + this.playerFighters[this.playerIndex].gauge + "/250", labelX, top + this.lineSpacing * 1, 0, 0);
+      this.drawText(graphics, GameConstants.COLOR_WHITE, "\u6012\u51fb:" + this.playerFighters[this.playerIndex].kills, labelX, top + this.lineSpacing * 2, 0, 0);
+      this.drawText(graphics, GameConstants.COLOR_WHITE, "\u5f97\u5206:", this.panelX + this.textPad, top + this.lineSpacing * 4, 0, 0);
+      this.drawText(graphics, GameConstants.COLOR_WHITE, "\u603b\u5206:", this.panelX + this.textPad, top + this.lineSpacing * 5, 0, 0);
       String factor = "x" + multiplier;
-      this.drawText(graphics, 16777215, "" + (int)seconds + factor, valueX, top + this.lineSpacing * 0, 24, 0);
-      this.drawText(graphics, 16777215, "" + this.playerFighters[this.playerIndex].gauge + factor, valueX, top + this.lineSpacing * 1, 24, 0);
-      this.drawText(graphics, 16777215, "" + this.playerFighters[this.playerIndex].kills + "x" + multiplier * 10, valueX, top + this.lineSpacing * 2, 24, 0);
-      this.drawText(graphics, 16777215, "" + score, valueX, top + this.lineSpacing * 4, 24, 0);
-      this.drawText(graphics, 16777215, "" + this.game.rankScores[this.game.insertIndex], valueX, top + this.lineSpacing * 5, 24, 0);
+      this.drawText(graphics, GameConstants.COLOR_WHITE, "" + (int)seconds + factor, valueX, top + this.lineSpacing * 0, 24, 0);
+      this.drawText(graphics, GameConstants.COLOR_WHITE, "" + this.playerFighters[this.playerIndex].gauge + factor, valueX, top + this.lineSpacing * 1, 24, 0);
+      this.drawText(graphics, GameConstants.COLOR_WHITE, "" + this.playerFighters[this.playerIndex].kills + "x" + multiplier * 10, valueX, top + this.lineSpacing * 2, 24, 0);
+      this.drawText(graphics, GameConstants.COLOR_WHITE, "" + score, valueX, top + this.lineSpacing * 4, 24, 0);
+      this.drawText(graphics, GameConstants.COLOR_WHITE, "" + this.game.rankScores[this.game.insertIndex], valueX, top + this.lineSpacing * 5, 24, 0);
       this.game.drawSoftKey(graphics, "\u786e\u5b9a", 1);
    }
 
    private void paintNameEntry(Graphics graphics) {
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      graphics.setColor(16777215);
+      graphics.setColor(GameConstants.COLOR_WHITE);
       graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
       graphics.setColor(0);
       graphics.drawString("Score:   37000", this.centerX, 70, 1);
@@ -3763,7 +3763,7 @@ public class BattleScreen {
          BoxingCanvas.dialog.setFont(Font.getFont(64, 0, 8));
       }
 
-      BoxingCanvas.dialog.paint(graphics, 10, 30, 16777215, 0);
+      BoxingCanvas.dialog.paint(graphics, 10, 30, GameConstants.COLOR_WHITE, 0);
       this.game.drawSoftKey(graphics, "\u786e\u5b9a", 1);
    }
 

@@ -915,7 +915,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       g.drawImage(this.titleImage, this.centerX, this.centerY, 3);
       // Bit 3 of frameTick toggles the bottom line: 8 frames shown, then 8 frames hidden.
       if ((this.frameTick & 8) != 0) {
-         this.drawText(g, 16777215, "游戏由[demo－crew]破解", this.centerX, this.screenH - 10, 33, 0, false);
+         this.drawText(g, GameConstants.COLOR_WHITE, "游戏由[demo－crew]破解", this.centerX, this.screenH - 10, 33, 0, false);
       }
 
       // Counts 12 down to 1 through the fade-out, one step per paint. The screen switches once the
@@ -977,7 +977,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          return;
       }
 
-      g.setColor(16777215);
+      g.setColor(GameConstants.COLOR_WHITE);
       g.fillRect(0, 0, this.screenW, this.screenH);
       // Shift binds looser than minus, so this is (screenW - width) / 2, the left edge that
       // centres the image. For example, a 100 px logo on 240 px gives 70.
@@ -1018,7 +1018,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          return;
       }
 
-      g.setColor(16777215);
+      g.setColor(GameConstants.COLOR_WHITE);
       g.fillRect(0, 0, this.screenW, this.screenH);
       g.drawImage(this.introImage, this.screenW - this.introImage.getWidth() >> 1, this.screenH - this.introImage.getHeight() >> 1, 20);
    }
@@ -1125,25 +1125,25 @@ public class BoxingCanvas extends Canvas implements Runnable {
             dialog.setText("是否继续游戏?");
             // In mode 1 the continue question also shows 3 minus the session countdown.
             if (this.mode == 1) {
-               this.drawText(g, 16777215, dialog.text + (3 - this.session.retryCount), this.centerX, promptY, 17, 0, true);
+               this.drawText(g, GameConstants.COLOR_WHITE, dialog.text + (3 - this.session.retryCount), this.centerX, promptY, 17, 0, true);
             } else {
-               this.drawText(g, 16777215, dialog.text, this.centerX, promptY, 17, 0, true);
+               this.drawText(g, GameConstants.COLOR_WHITE, dialog.text, this.centerX, promptY, 17, 0, true);
             }
          } else {
             g.setColor(0);
             g.fillRect(0, 0, this.screenW, this.screenH);
-            this.drawText(g, 16777215, dialog.text, this.centerX, promptY, 17, 0, true);
+            this.drawText(g, GameConstants.COLOR_WHITE, dialog.text, this.centerX, promptY, 17, 0, true);
          }
       } else {
          g.setClip(0, 0, this.screenW, this.screenH);
          g.setColor(0);
          g.fillRect(0, 0, this.screenW, this.screenH);
-         this.drawText(g, 16777215, dialog.text, this.centerX, promptY, 17, 0, false);
+         this.drawText(g, GameConstants.COLOR_WHITE, dialog.text, this.centerX, promptY, 17, 0, false);
       }
 
       if (!this.hidden) {
-         this.drawText(g, 16777215, "是", this.centerX, yesY + yesOffset, 17, yesStyle, this.session != null);
-         this.drawText(g, 16777215, "否", this.centerX, noY + noOffset, 17, noStyle, this.session != null);
+         this.drawText(g, GameConstants.COLOR_WHITE, "是", this.centerX, yesY + yesOffset, 17, yesStyle, this.session != null);
+         this.drawText(g, GameConstants.COLOR_WHITE, "否", this.centerX, noY + noOffset, 17, noStyle, this.session != null);
       }
 
       // The confirm soft key stays hidden while waiting is set.
@@ -1402,9 +1402,9 @@ public class BoxingCanvas extends Canvas implements Runnable {
    private void drawLoading(Graphics g) {
       int textY = this.centerY - 19;
       g.setClip(0, 0, this.screenW, this.screenH);
-      g.setColor(16776885);
+      g.setColor(GameConstants.COLOR_YELLOW);
       g.fillRect(0, 0, this.screenW, this.screenH);
-      this.drawText(g, 16711680, "正在加载...", this.centerX, textY, 33, 0, false);
+      this.drawText(g, GameConstants.COLOR_RED, "正在加载...", this.centerX, textY, 33, 0, false);
       int barX = (this.screenW - 152) / 2;
       int barY = textY + 20;
       // The bar is revealed in proportion to progress out of 152 px. For example, frame 10 of 40
@@ -1798,9 +1798,9 @@ public class BoxingCanvas extends Canvas implements Runnable {
          if (i == this.cursor) {
             int phase = this.globalTick / 2 % 8;
             byte bob = GameConstants.bobOffsets[phase];
-            this.drawPlainText(g, 16777215, items[i], this.centerX, top + i * spacing + bob, 17, 0);
+            this.drawPlainText(g, GameConstants.COLOR_WHITE, items[i], this.centerX, top + i * spacing + bob, 17, 0);
          } else {
-            this.drawPlainText(g, 16777215, items[i], this.centerX, top + i * spacing, 17, 0);
+            this.drawPlainText(g, GameConstants.COLOR_WHITE, items[i], this.centerX, top + i * spacing, 17, 0);
          }
       }
 
@@ -2023,7 +2023,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       int nameOffsetY = 4;
       int textWidth = this.screenW - 51;
       int textHeight = 62;
-      int nameWidth = this.drawText(g, 16777215, Strings.fighterNames[fighter], panelX + nameOffsetX, panelY + nameOffsetY, 0, 0, false) + 10;
+      int nameWidth = this.drawText(g, GameConstants.COLOR_WHITE, Strings.fighterNames[fighter], panelX + nameOffsetX, panelY + nameOffsetY, 0, 0, false) + 10;
       if (this.badgeSprite != null) {
          this.badgeSprite.draw(fighter, g, panelX + nameOffsetX + nameWidth, panelY + nameOffsetY - 2, 0);
       }
@@ -2037,7 +2037,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       }
 
       dialog.setFont(Font.getFont(64, 0, 8));
-      dialog.drawPage(g, panelX + nameOffsetX, panelY + 24, 16777215, 0);
+      dialog.drawPage(g, panelX + nameOffsetX, panelY + 24, GameConstants.COLOR_WHITE, 0);
       if (prevScreen == 6) {
          this.drawSoftKey(g, "确定", 1);
          this.drawSoftKey(g, "返回", 2);
@@ -2374,7 +2374,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       int fillColor = 43415;
       int innerBorderColor = 43415;
       int outerBorderColor = 24698;
-      int edgeColor = 16777215;
+      int edgeColor = GameConstants.COLOR_WHITE;
       g.setClip(0, 0, this.screenW, this.screenH);
       g.setColor(fillColor);
       g.fillRect(left + padX, top + padY, innerWidth, innerHeight);
@@ -2710,7 +2710,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    private void drawInfoScreen(Graphics g) {
       this.drawBackground(g);
       this.drawPanel(g, 10, 15, this.screenW - 20, this.screenH - 54);
-      dialog.drawPage(g, 15, 25, 16777215, this.selectedItem);
+      dialog.drawPage(g, 15, 25, GameConstants.COLOR_WHITE, this.selectedItem);
       if (dialog.getPageCount() > 1) {
          arrowSprite.draw(3, g, this.centerX, this.screenH - 30, 40);
          arrowSprite.draw(2, g, this.centerX, this.screenH - 30, 36);
@@ -2752,7 +2752,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          this.drawMenuBackground(g);
       }
 
-      this.drawPlainText(g, 16777215, "声音", this.centerX, this.screenH >> 2, 33, 1);
+      this.drawPlainText(g, GameConstants.COLOR_WHITE, "声音", this.centerX, this.screenH >> 2, 33, 1);
       g.setColor(195, 73, 56);
       int baseY = this.centerY + 10;
       // At 240x320: spacing 29 px, outline step 10 px, first bar at x = (240 - 163) / 2 = 38.
@@ -2868,7 +2868,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
 
       g.drawImage(this.menuBackground, 0, 0, 20);
       this.drawPanel(g, 10, 15, this.screenW - 20, this.screenH - 54);
-      dialog.drawWrappedPage(g, 10, 25, 16777215, this.selectedItem);
+      dialog.drawWrappedPage(g, 10, 25, GameConstants.COLOR_WHITE, this.selectedItem);
       if (dialog.getPageCount() > 1) {
          arrowSprite.draw(3, g, this.centerX, this.screenH - 30, 40);
          arrowSprite.draw(2, g, this.centerX, this.screenH - 30, 36);
@@ -2901,7 +2901,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       }
 
       this.drawPanel(g, 5, 20, this.screenW - 10, this.screenH - 58);
-      dialog.drawPage(g, 9, 25, 16777215, this.selectedItem);
+      dialog.drawPage(g, 9, 25, GameConstants.COLOR_WHITE, this.selectedItem);
       if (dialog.getPageCount() > 1) {
          arrowSprite.draw(3, g, this.centerX, this.screenH - 30, 40);
          arrowSprite.draw(2, g, this.centerX, this.screenH - 30, 36);
@@ -3086,9 +3086,9 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.drawPlainText(g, 0, "高分榜", this.centerX, 25 + titleOffset, 17, 1);
 
       for(int rank = 0; rank < 8; ++rank) {
-         this.drawText(g, 16777215, rank + 1 + "", 20 + leftMargin, 45 + rank * rowHeight + 5, 17, 0, false);
-         this.drawText(g, 16777215, this.rankNames[rank], 20 + leftMargin + 50, 45 + rank * rowHeight + 5, 17, 0, false);
-         this.drawText(g, 16777215, this.rankScores[rank] + "", this.screenW - 20 - rightMargin - 10, 45 + rank * rowHeight + 5, 17, 0, false);
+         this.drawText(g, GameConstants.COLOR_WHITE, rank + 1 + "", 20 + leftMargin, 45 + rank * rowHeight + 5, 17, 0, false);
+         this.drawText(g, GameConstants.COLOR_WHITE, this.rankNames[rank], 20 + leftMargin + 50, 45 + rank * rowHeight + 5, 17, 0, false);
+         this.drawText(g, GameConstants.COLOR_WHITE, this.rankScores[rank] + "", this.screenW - 20 - rightMargin - 10, 45 + rank * rowHeight + 5, 17, 0, false);
       }
 
       this.drawSoftKey(g, "返回", 2);
@@ -3260,7 +3260,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          g.drawString(text, x + 1, y, anchor);
          g.drawString(text, x, y - 1, anchor);
          g.drawString(text, x, y + 1, anchor);
-         g.setColor(16777215);
+         g.setColor(GameConstants.COLOR_WHITE);
          g.drawString(text, x, y, anchor);
       } else {
          g.setFont(Font.getFont(0, 0, 0));
@@ -3436,7 +3436,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    private void drawNameEntry(Graphics g) {
       this.drawBackground(g);
       this.drawPanel(g, 10, 15, this.screenW - 20, this.screenH - 54);
-      dialog.drawPage(g, 15, 25, 16777215, this.selectedItem);
+      dialog.drawPage(g, 15, 25, GameConstants.COLOR_WHITE, this.selectedItem);
       this.drawText(g, 0, "输入名字: ", this.centerX, 70, 17, 0, false);
       this.drawNameText(g, this.playerName, this.centerX - 40 - 1, 112, this.cursor == 1 ? 0 : 1);
       if (this.nameCursor <= 8) {
@@ -3612,7 +3612,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       g.setColor(0);
       g.fillRect(0, 0, this.screenW, this.screenH);
       this.drawPanel(g, 10, 10, this.screenW - 20, this.screenH - 10 - 30);
-      dialog.drawPage(g, 12, 12, 16777215, this.selectedItem);
+      dialog.drawPage(g, 12, 12, GameConstants.COLOR_WHITE, this.selectedItem);
       this.drawSoftKey(g, "返回", 2);
       this.drawSoftKey(g, "确定", 1);
    }
@@ -3677,7 +3677,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       g.setColor(0);
       g.fillRect(0, 0, this.screenW, this.screenH);
       this.drawPanel(g, 10, 20, this.screenW - 20, this.screenH - 20 - 30);
-      dialog.drawPage(g, 12, 22, 16777215, 0);
+      dialog.drawPage(g, 12, 22, GameConstants.COLOR_WHITE, 0);
       this.drawSoftKey(g, "返回", 2);
       this.drawSoftKey(g, "确定", 1);
    }
@@ -3716,7 +3716,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       g.setColor(0);
       g.fillRect(0, 0, this.screenW, this.screenH);
       this.drawPanel(g, 10, 20, this.screenW - 20, this.screenH - 20 - 30);
-      dialog.drawPage(g, 12, 22, 16777215, 0);
+      dialog.drawPage(g, 12, 22, GameConstants.COLOR_WHITE, 0);
       this.drawSoftKey(g, "返回", 2);
       this.drawSoftKey(g, "确定", 1);
    }
@@ -3755,7 +3755,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       g.setColor(0);
       g.fillRect(0, 0, this.screenW, this.screenH);
       this.drawPanel(g, 10, 20, this.screenW - 20, this.screenH - 20 - 30);
-      dialog.drawPage(g, 12, 22, 16777215, 0);
+      dialog.drawPage(g, 12, 22, GameConstants.COLOR_WHITE, 0);
       this.drawSoftKey(g, "返回", 2);
       this.drawSoftKey(g, "确定", 1);
    }

@@ -125,7 +125,7 @@ public class FontSet {
 		String rest = null;
 		int pos = 0;
 		int row = 0;
-		g.setColor(0xffffff);
+		g.setColor(GameConstants.COLOR_WHITE);
 		if(fontId >= 0 && fontId < 3){
 			int length = text.length();
 			int font = fontId;
