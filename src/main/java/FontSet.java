@@ -34,17 +34,16 @@ public class FontSet {
 	 */
 	public void loadFont(Image strip, int glyphWidth, int fontId){
 		int height = strip.getHeight();
-		int width = glyphWidth;
 		heights[fontId] = height;
-		charWidths[fontId] = width;
+		charWidths[fontId] = glyphWidth;
 		try{
 			int stripWidth = strip.getWidth();
-			int count = stripWidth / width;
+			int count = stripWidth / glyphWidth;
 			frames[fontId] = new Image[count];
 
 			int index;	
 			for(index = 0;index < count;index++){
-				frames[fontId][index] = Image.createImage(strip, width * index, 0, width, heights[fontId], 0);
+				frames[fontId][index] = Image.createImage(strip, glyphWidth * index, 0, glyphWidth, heights[fontId], 0);
 			}
 		}catch(Exception ignored){
 
@@ -95,7 +94,7 @@ public class FontSet {
 				frames[font] = null;
 				font++;
 			}
-			frames = (Image[][]) null;
+			frames = null;
 		}
 		charWidths = null;
 		heights = null;
@@ -128,25 +127,23 @@ public class FontSet {
 		g.setColor(GameConstants.COLOR_WHITE);
 		if(fontId >= 0 && fontId < 3){
 			int length = text.length();
-			int font = fontId;
 			line = text.toUpperCase();
 			rest = line;
 			while(pos < length){
 				// The cut falls one character before the overflow. With width 8 and wrapWidth 50,
 				// overflow happens at pos 6, so 5 characters are drawn and the next line starts at
 				// the sixth.
-				if((pos + 1) * charWidths[font] > wrapWidth){
+				if((pos + 1) * charWidths[fontId] > wrapWidth){
 					line = rest.substring(0, pos - 1);
 					// Rows are heights + 2 apart, and drawing stops at the first row whose bottom
 					// would pass clipY + clipHeight.
-					if(y + (heights[font] + 2) * row + heights[font] > clipY + clipHeight){
+					if(y + (heights[fontId] + 2) * row + heights[fontId] > clipY + clipHeight){
 						break;
 					}
-					drawLine(g, color, line, x, y + (heights[font] + 2) * row, anchor, font);
+					drawLine(g, color, line, x, y + (heights[fontId] + 2) * row, anchor, fontId);
 					line = rest.substring(pos - 1);
-					int first = 0;
 					// skip leading spaces of the next line
-					for(rest = line;rest.length() > 0 && (int)rest.charAt(first) == 32;rest = rest.substring(1)){
+					for(rest = line;rest.length() > 0 && rest.charAt(0) == 32;rest = rest.substring(1)){
 					}
 					length = rest.length();
 					row++;
@@ -154,10 +151,10 @@ public class FontSet {
 					continue;
 				}else{
 					if(pos >= length - 1){
-						if(y + (heights[font] + 2) * row + heights[font] > clipY + clipHeight){
+						if(y + (heights[fontId] + 2) * row + heights[fontId] > clipY + clipHeight){
 							break;
 						}
-						drawLine(g, color, rest, x, y + (heights[font] + 2) * row, anchor, font);
+						drawLine(g, color, rest, x, y + (heights[fontId] + 2) * row, anchor, fontId);
 					}
 					pos++;
 				}
