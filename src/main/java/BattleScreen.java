@@ -3995,7 +3995,7 @@ public class BattleScreen {
             break;
          case 2:
             if(this.playerWinning) {
-               this.game.pickRoundOrder();
+               this.game.pickTeamOpponents();
                this.state = 53;
                break;
             }

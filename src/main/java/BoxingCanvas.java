@@ -51,11 +51,11 @@ public class BoxingCanvas extends Canvas implements Runnable {
    byte mode;
    byte stage;
    /**
-    * The main menu dispatches on cursor + sideIndex, so with the value 1 the top item runs action
-    * 1. Every "back to main menu" cursor is computed as an action number minus sideIndex, so that
-    * it lands on the item that opened the submenu.
+    * The main menu dispatches on cursor + menuActionOffset, so with the value 1 the top item runs
+    * action 1. Every "back to main menu" cursor is computed as an action number minus
+    * menuActionOffset, so that it lands on the item that opened the submenu.
     */
-   private static byte sideIndex = 1;
+   private static byte menuActionOffset = 1;
    /**
     * Fighters picked by the player or players. Team mode fills both slots. The other modes use
     * slot 0 for the player's fighter.
@@ -102,7 +102,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    byte[] sequence;
    public byte menuId;
    private int globalTick;
-   private byte selectedItem;
+   private byte pageIndex;
    public byte exitChoice;
    private int screenW;
    private int screenH;
@@ -137,7 +137,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
     * Fade-transition grid of 20 px cells, row-major. true means the cell is currently left
     * uncovered.
     */
-   private static boolean[] cellFilled;
+   private static boolean[] cellUncovered;
    /**
     * Eleven groups of cell indices, one group covered or uncovered per transition frame. Each
     * group holds cells/9 entries. At 240x320 that is 192 cells and 21 per group: groups 0 to 8
@@ -151,7 +151,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
     */
    public int[] sineTable = new int[]{0, 87, 174, 259, 342, 423, 500, 574, 643, 707, 766, 819, 866, 906, 940, 966, 985, 996, 1000};
    public Image fontImage;
-   private int blinkTick;
+   private int letterIndex;
    String playerName = "QQQ";
    private int charTimer;
    private char pendingChar;
@@ -187,10 +187,10 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.keyQueue = new int[5][2];
       this.soundPlayer = new SoundPlayer(9);
       // One flag per 20 px cell. At 240x320 this is 12 * 16 = 192 cells.
-      cellFilled = new boolean[this.screenW / 20 * (this.screenH / 20)];
+      cellUncovered = new boolean[this.screenW / 20 * (this.screenH / 20)];
       // Each of the 11 groups gets a ninth of the cells, rounded down, so 11 groups always have
       // room for every cell.
-      int cellCount = cellFilled.length / 9;
+      int cellCount = cellUncovered.length / 9;
       cellOrder = new short[11][];
       int orderCount = cellOrder.length;
 
@@ -360,7 +360,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       dialog = null;
       saveStore = null;
       this.keyQueue = (int[][])null;
-      cellFilled = null;
+      cellUncovered = null;
       cellOrder = (short[][])null;
       if (this.soundPlayer != null) {
          this.soundPlayer.stop();
@@ -536,7 +536,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
             this.loadFighterImages();
             break;
          case 9:
-            this.initMessage();
+            this.initModeInfo();
             break;
          case 10:
             this.initUnlockScreen();
@@ -791,7 +791,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       case 1:
          while(this.eventIndex < this.queueLength) {
             if (this.keyQueue[this.eventIndex][0] == 1) {
-               this.handleNavKey(this.keyQueue[this.eventIndex++][1]);
+               this.handleAboutKey(this.keyQueue[this.eventIndex++][1]);
             } else {
                ++this.eventIndex;
             }
@@ -800,7 +800,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       case 2:
          while(this.eventIndex < this.queueLength) {
             if (this.keyQueue[this.eventIndex][0] == 1) {
-               this.handleListKey(this.keyQueue[this.eventIndex++][1]);
+               this.handleHelpKey(this.keyQueue[this.eventIndex++][1]);
             } else {
                ++this.eventIndex;
             }
@@ -818,7 +818,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       case 4:
          while(this.eventIndex < this.queueLength) {
             if (this.keyQueue[this.eventIndex][0] == 1) {
-               this.handleCreditKey(this.keyQueue[this.eventIndex++][1]);
+               this.handleHighScoreKey(this.keyQueue[this.eventIndex++][1]);
             } else {
                ++this.eventIndex;
             }
@@ -845,7 +845,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       case 9:
          while(this.eventIndex < this.queueLength) {
             if (this.keyQueue[this.eventIndex][0] == 1) {
-               this.handleConfirmKey(this.keyQueue[this.eventIndex++][1]);
+               this.handleModeInfoKey(this.keyQueue[this.eventIndex++][1]);
             } else {
                ++this.eventIndex;
             }
@@ -1911,7 +1911,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
             } else if (this.cursor != this.pickedFighters[0]) {
                ++this.pickCount;
                if (this.pickCount >= this.pickedFighters.length) {
-                  this.pickRoundOrder();
+                  this.pickTeamOpponents();
                   screenState = -5;
                   // Keeps the stamp fully drawn on the last select frame, which is painted after
                   // this update.
@@ -2028,7 +2028,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          this.badgeSprite.draw(fighter, g, panelX + nameOffsetX + nameWidth, panelY + nameOffsetY - 2, 0);
       }
 
-      this.selectedItem = 0;
+      this.pageIndex = 0;
       dialog.setPosition(panelX + nameOffsetX + textWidth - 70, panelY + nameOffsetY + textHeight + 20);
       if (prevScreen == 6) {
          dialog.setText(Strings.characterDescriptions[fighter]);
@@ -2335,7 +2335,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    /**
     * Chooses the opponents for team mode, with indices drawn from 0 to 6.
     */
-   public void pickRoundOrder() {
+   public void pickTeamOpponents() {
       // With two different picks, player 2's fighter is the first opponent and the second is
       // random, never equal to either pick.
       if (this.pickedFighters[0] != this.pickedFighters[1]) {
@@ -2413,7 +2413,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       case 0:
          // maxIndex is the last valid cursor position for the current list. Down and up wrap
          // around it.
-         maxIndex = (inGame ? GameConstants.menuLabelsChinese.length : sideIndex == 0 ? Strings.menuItems.length : Strings.menuItems.length) - 1;
+         maxIndex = (inGame ? GameConstants.menuLabelsChinese.length : menuActionOffset == 0 ? Strings.menuItems.length : Strings.menuItems.length) - 1;
          break;
       case 1:
          maxIndex = Strings.soundVibrateOptions.length - 1;
@@ -2467,14 +2467,14 @@ public class BoxingCanvas extends Canvas implements Runnable {
             break;
          case 1:
             this.menuId = 0;
-            // Returns to the main menu item whose action (cursor + sideIndex) is 3, the one that
-            // opened this submenu.
-            this.cursor = (byte)(3 - sideIndex);
+            // Returns to the main menu item whose action (cursor + menuActionOffset) is 3, the one
+            // that opened this submenu.
+            this.cursor = (byte)(3 - menuActionOffset);
             break;
          case 3:
             this.menuId = 0;
             // Lands on action 1, the item that opened the mode menu.
-            this.cursor = (byte)(1 - sideIndex);
+            this.cursor = (byte)(1 - menuActionOffset);
             break;
          case 4:
             this.menuId = 3;
@@ -2512,9 +2512,9 @@ public class BoxingCanvas extends Canvas implements Runnable {
                   this.exitChoice = 1;
                }
             } else {
-               // Out of battle the action number is cursor + sideIndex, so action 0 is reached
-               // only when sideIndex is 0.
-               switch(this.cursor + sideIndex) {
+               // Out of battle the action number is cursor + menuActionOffset, so action 0 is
+               // reached only when menuActionOffset is 0.
+               switch(this.cursor + menuActionOffset) {
                case 0:
                   this.cursor = 4;
                   break;
@@ -2632,7 +2632,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
     * Info screen for the chosen mode. Left and right page through the description. Select starts
     * the mode held in cursor, which still matches the mode menu position.
     */
-   private void handleConfirmKey(int keyCode) {
+   private void handleModeInfoKey(int keyCode) {
       switch(keyCode) {
       case 3:
          screenState = -4;
@@ -2641,7 +2641,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       case 14:
          // Steps back one page with wrap-around. For example, with 3 pages, page 0 goes to 2. The
          // dialog must have at least one page.
-         this.selectedItem = (byte)((this.selectedItem + (dialog.getPageCount() - 1)) % dialog.getPageCount());
+         this.pageIndex = (byte)((this.pageIndex + (dialog.getPageCount() - 1)) % dialog.getPageCount());
          break;
       case 5:
       case 7:
@@ -2692,7 +2692,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          break;
       case 6:
       case 16:
-         this.selectedItem = (byte)((this.selectedItem + 1) % dialog.getPageCount());
+         this.pageIndex = (byte)((this.pageIndex + 1) % dialog.getPageCount());
       }
 
    }
@@ -2700,8 +2700,8 @@ public class BoxingCanvas extends Canvas implements Runnable {
    /**
     * Enter hook of the info screen. It loads the current mode's description into the dialog.
     */
-   private void initMessage() {
-      this.selectedItem = 0;
+   private void initModeInfo() {
+      this.pageIndex = 0;
       dialog.setPosition(this.screenW - 60, this.screenH - 54 - 10);
       dialog.setText(Strings.modeDescriptions[this.mode]);
       dialog.setFont(Font.getFont(64, 0, 8));
@@ -2710,7 +2710,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    private void drawInfoScreen(Graphics g) {
       this.drawBackground(g);
       this.drawPanel(g, 10, 15, this.screenW - 20, this.screenH - 54);
-      dialog.drawPage(g, 15, 25, GameConstants.COLOR_WHITE, this.selectedItem);
+      dialog.drawPage(g, 15, 25, GameConstants.COLOR_WHITE, this.pageIndex);
       if (dialog.getPageCount() > 1) {
          arrowSprite.draw(3, g, this.centerX, this.screenH - 30, 40);
          arrowSprite.draw(2, g, this.centerX, this.screenH - 30, 36);
@@ -2843,7 +2843,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
     * A missing property is appended as "null".
     */
    private void initAboutScreen() {
-      this.selectedItem = 0;
+      this.pageIndex = 0;
       dialog.setPosition(this.screenW - 20, this.screenH - 54 - 10);
       String version = ((MIDlet) MidMain.instance).getAppProperty("MIDlet-Version");
       String about = "-|-关于我们/n/n版本号: -ver-/n内容提供/n星河数码/n有限公司开发/n";
@@ -2868,7 +2868,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
 
       g.drawImage(this.menuBackground, 0, 0, 20);
       this.drawPanel(g, 10, 15, this.screenW - 20, this.screenH - 54);
-      dialog.drawWrappedPage(g, 10, 25, GameConstants.COLOR_WHITE, this.selectedItem);
+      dialog.drawWrappedPage(g, 10, 25, GameConstants.COLOR_WHITE, this.pageIndex);
       if (dialog.getPageCount() > 1) {
          arrowSprite.draw(3, g, this.centerX, this.screenH - 30, 40);
          arrowSprite.draw(2, g, this.centerX, this.screenH - 30, 36);
@@ -2878,7 +2878,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    }
 
    private void initHelpScreen() {
-      this.selectedItem = 0;
+      this.pageIndex = 0;
       dialog.setPosition(this.screenW - 40, this.screenH - 58);
       dialog.setText("-|-帮助/n/n2/上：使用道具/n4/左：左躲闪/n5：出拳/n6/右：右躲闪/n8/下：格档/n0: 怒击/p-|-模式：/n/n快速游戏:/n快速体验游戏，看看你能打倒几个对手。/p争夺金牌:/n选择自己的角色后进入游戏，一个一个的击败对手，最终夺得金腰带，不同的角色有着不同的道具属性。/p战队风云：/n选择两个角色组队，击败对手队伍。/p愿赌服输：/n进入游戏模式，使用随机选取的角色和对手以猜拳的形式进行战斗，猜拳赢的一方攻击输的一方，直到其中一方被击倒。");
       dialog.setFont(Font.getFont(64, 0, 8));
@@ -2901,7 +2901,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       }
 
       this.drawPanel(g, 5, 20, this.screenW - 10, this.screenH - 58);
-      dialog.drawPage(g, 9, 25, GameConstants.COLOR_WHITE, this.selectedItem);
+      dialog.drawPage(g, 9, 25, GameConstants.COLOR_WHITE, this.pageIndex);
       if (dialog.getPageCount() > 1) {
          arrowSprite.draw(3, g, this.centerX, this.screenH - 30, 40);
          arrowSprite.draw(2, g, this.centerX, this.screenH - 30, 36);
@@ -2910,34 +2910,34 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.drawSoftKey(g, "返回", 2);
    }
 
-   private void handleNavKey(int keyCode) {
+   private void handleAboutKey(int keyCode) {
       switch(keyCode) {
       case 3:
          screenState = -4;
          break;
       case 4:
       case 14:
-         this.selectedItem = (byte)((this.selectedItem + (dialog.getPageCount() - 1)) % dialog.getPageCount());
+         this.pageIndex = (byte)((this.pageIndex + (dialog.getPageCount() - 1)) % dialog.getPageCount());
          break;
       case 6:
       case 16:
-         this.selectedItem = (byte)((this.selectedItem + 1) % dialog.getPageCount());
+         this.pageIndex = (byte)((this.pageIndex + 1) % dialog.getPageCount());
       }
 
    }
 
-   private void handleListKey(int keyCode) {
+   private void handleHelpKey(int keyCode) {
       switch(keyCode) {
       case 3:
          screenState = -4;
          break;
       case 4:
       case 14:
-         this.selectedItem = (byte)((this.selectedItem + (dialog.getPageCount() - 1)) % dialog.getPageCount());
+         this.pageIndex = (byte)((this.pageIndex + (dialog.getPageCount() - 1)) % dialog.getPageCount());
          break;
       case 6:
       case 16:
-         this.selectedItem = (byte)((this.selectedItem + 1) % dialog.getPageCount());
+         this.pageIndex = (byte)((this.pageIndex + 1) % dialog.getPageCount());
       }
 
    }
@@ -3094,7 +3094,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.drawSoftKey(g, "返回", 2);
    }
 
-   private void handleCreditKey(int keyCode) {
+   private void handleHighScoreKey(int keyCode) {
       switch(keyCode) {
       case 3:
          screenState = -4;
@@ -3290,8 +3290,8 @@ public class BoxingCanvas extends Canvas implements Runnable {
          // cell never ends after cell 0 is taken.
          if (timer == 12) {
             // shuffle the screen cells into 11 groups that are filled and cleared one per frame
-            for(int i = 0; i < cellFilled.length; ++i) {
-               cellFilled[i] = true;
+            for(int i = 0; i < cellUncovered.length; ++i) {
+               cellUncovered[i] = true;
             }
 
             short placed = 0;
@@ -3299,13 +3299,13 @@ public class BoxingCanvas extends Canvas implements Runnable {
             for(int row = 0; row < cellOrder.length; ++row) {
                // The placed limit stops once every cell has a group. The remaining slots keep
                // their previous contents.
-               for(int col = 0; col < cellOrder[row].length && placed <= cellFilled.length - 1; ++col) {
+               for(int col = 0; col < cellOrder[row].length && placed <= cellUncovered.length - 1; ++col) {
                   boolean searching = true;
 
                   while(searching) {
-                     int cell = randomInt(cellFilled.length);
-                     if (cellFilled[cell]) {
-                        cellFilled[cell] = false;
+                     int cell = randomInt(cellUncovered.length);
+                     if (cellUncovered[cell]) {
+                        cellUncovered[cell] = false;
                         cellOrder[row][col] = (short)cell;
                         ++placed;
                         searching = false;
@@ -3316,8 +3316,8 @@ public class BoxingCanvas extends Canvas implements Runnable {
 
             // All cells are marked uncovered again so that the cover frames start from a clear
             // screen.
-            for(int i = 0; i < cellFilled.length; ++i) {
-               cellFilled[i] = true;
+            for(int i = 0; i < cellUncovered.length; ++i) {
+               cellUncovered[i] = true;
             }
          } else if (timer > 0 && timer <= 11) {
             // Timer 11 covers group 0, and timer 1 covers group 10.
@@ -3328,13 +3328,13 @@ public class BoxingCanvas extends Canvas implements Runnable {
 
             for(int i = 0; i < cellOrder[row].length; ++i) {
                short cell = cellOrder[row][i];
-               if (cell >= 0 && cell < cellFilled.length) {
-                  cellFilled[cell] = false;
+               if (cell >= 0 && cell < cellUncovered.length) {
+                  cellUncovered[cell] = false;
                }
             }
 
-            for(int i = 0; i < cellFilled.length; ++i) {
-               if (!cellFilled[i]) {
+            for(int i = 0; i < cellUncovered.length; ++i) {
+               if (!cellUncovered[i]) {
                   g.fillRect(i % columns * cellSize, i / columns * cellSize, cellSize, cellSize);
                }
             }
@@ -3351,13 +3351,13 @@ public class BoxingCanvas extends Canvas implements Runnable {
 
             for(int i = 0; i < cellOrder[row].length; ++i) {
                short cell = cellOrder[row][i];
-               if (cell >= 0 && cell < cellFilled.length) {
-                  cellFilled[cell] = true;
+               if (cell >= 0 && cell < cellUncovered.length) {
+                  cellUncovered[cell] = true;
                }
             }
 
-            for(int i = 0; i < cellFilled.length; ++i) {
-               if (!cellFilled[i]) {
+            for(int i = 0; i < cellUncovered.length; ++i) {
+               if (!cellUncovered[i]) {
                   g.fillRect(i % columns * cellSize, i / columns * cellSize, cellSize, cellSize);
                }
             }
@@ -3405,7 +3405,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.pendingChar = ' ';
       this.cursor = 1;
       this.nameCursor = 1;
-      this.selectedItem = 0;
+      this.pageIndex = 0;
       dialog.setPosition(this.screenW - 30, this.screenH - 54 - 10);
       dialog.setText("-|-争夺金牌/n/n/n");
       dialog.setFont(Font.getFont(64, 0, 8));
@@ -3436,7 +3436,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    private void drawNameEntry(Graphics g) {
       this.drawBackground(g);
       this.drawPanel(g, 10, 15, this.screenW - 20, this.screenH - 54);
-      dialog.drawPage(g, 15, 25, GameConstants.COLOR_WHITE, this.selectedItem);
+      dialog.drawPage(g, 15, 25, GameConstants.COLOR_WHITE, this.pageIndex);
       this.drawText(g, 0, "输入名字: ", this.centerX, 70, 17, 0, false);
       this.drawNameText(g, this.playerName, this.centerX - 40 - 1, 112, this.cursor == 1 ? 0 : 1);
       if (this.nameCursor <= 8) {
@@ -3473,7 +3473,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
                this.playerName = this.playerName.substring(0, this.playerName.length() - 1);
             }
 
-            this.blinkTick = 0;
+            this.letterIndex = 0;
          }
       }
 
@@ -3526,7 +3526,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          if (this.pendingChar != ' ' && this.nameCursor <= 8 && this.cursor == 1) {
             this.playerName = this.playerName + this.pendingChar;
             this.nameCursor = (byte)(this.playerName.length() + 1);
-            this.blinkTick = 0;
+            this.letterIndex = 0;
          }
 
          this.pendingChar = ' ';
@@ -3549,16 +3549,16 @@ public class BoxingCanvas extends Canvas implements Runnable {
          // Pressing the same key again advances through that key's letters and wraps after its
          // count. A different key starts again at its first letter.
          if (this.lastKeyCode != keyCode) {
-            this.blinkTick = 0;
+            this.letterIndex = 0;
             this.lastKeyCode = keyCode;
-         } else if (this.blinkTick < this.keyRepeatTable[keyCode - 10][1]) {
-            ++this.blinkTick;
+         } else if (this.letterIndex < this.keyRepeatTable[keyCode - 10][1]) {
+            ++this.letterIndex;
          } else {
-            this.blinkTick = 0;
+            this.letterIndex = 0;
          }
 
          // pendingChar uses ' ' to mean "none", so a space can never be entered.
-         this.pendingChar = GameConstants.charSet[this.keyRepeatTable[keyCode - 10][0] + this.blinkTick];
+         this.pendingChar = GameConstants.charSet[this.keyRepeatTable[keyCode - 10][0] + this.letterIndex];
          // Inside the name, a press after the 10-frame timeout inserts a new character, and a
          // quicker repeat replaces the one just typed.
          if (this.cursor == 1 && this.nameCursor <= this.playerName.length()) {
@@ -3605,14 +3605,14 @@ public class BoxingCanvas extends Canvas implements Runnable {
       dialog.setText(Strings.unlockHintTexts[0]);
       inGame = false;
       this.menuId = 0;
-      this.selectedItem = 0;
+      this.pageIndex = 0;
    }
 
    protected void drawUnlockList(Graphics g) {
       g.setColor(0);
       g.fillRect(0, 0, this.screenW, this.screenH);
       this.drawPanel(g, 10, 10, this.screenW - 20, this.screenH - 10 - 30);
-      dialog.drawPage(g, 12, 12, GameConstants.COLOR_WHITE, this.selectedItem);
+      dialog.drawPage(g, 12, 12, GameConstants.COLOR_WHITE, this.pageIndex);
       this.drawSoftKey(g, "返回", 2);
       this.drawSoftKey(g, "确定", 1);
    }
@@ -3632,7 +3632,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          break;
       case 4:
       case 14:
-         this.selectedItem = (byte)((this.selectedItem + (dialog.getPageCount() - 1)) % dialog.getPageCount());
+         this.pageIndex = (byte)((this.pageIndex + (dialog.getPageCount() - 1)) % dialog.getPageCount());
          break;
       case 5:
       case 7:
@@ -3642,7 +3642,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          break;
       case 6:
       case 16:
-         this.selectedItem = (byte)((this.selectedItem + 1) % dialog.getPageCount());
+         this.pageIndex = (byte)((this.pageIndex + 1) % dialog.getPageCount());
       }
 
    }
