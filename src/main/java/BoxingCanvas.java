@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen canvas that runs its own game thread and drives every screen through one state
@@ -36,7 +35,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    private Image[] uiImages;
    static Image[] sharedImages;
    private Image[] fighterImages;
-   private Image[] skillImages;
+   private Image[] fullTextImages;
    private Image panelImage;
    /**
     * Requested screen. Any code may write it. The change takes effect when enterState next runs,
@@ -190,13 +189,13 @@ public class BoxingCanvas extends Canvas implements Runnable {
       cellUncovered = new boolean[this.screenW / 20 * (this.screenH / 20)];
       // Each of the 11 groups gets a ninth of the cells, rounded down, so 11 groups always have
       // room for every cell.
-      int cellCount = cellUncovered.length / 9;
+      int groupSize = cellUncovered.length / 9;
       cellOrder = new short[11][];
       int orderCount = cellOrder.length;
 
       int row;
       for(row = 0; row < orderCount; ++row) {
-         cellOrder[row] = new short[cellCount];
+         cellOrder[row] = new short[groupSize];
       }
 
       textRenderer = new FontSet();
@@ -267,7 +266,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.arcTable = null;
       this.playerName = null;
       this.fontImage = null;
-      this.keyRepeatTable = (byte[][])null;
+      this.keyRepeatTable = null;
       // Needs saveStore to be non-null, so this must run before saveStore is cleared further down.
       saveStore.cache = null;
       if (textRenderer != null) {
@@ -291,7 +290,6 @@ public class BoxingCanvas extends Canvas implements Runnable {
       }
 
       this.cornerSprite = null;
-      int index = 0;
       if (this.fighterSprites != null) {
          int length = this.fighterSprites.length;
 
@@ -327,14 +325,14 @@ public class BoxingCanvas extends Canvas implements Runnable {
          this.uiImages = null;
       }
 
-      if (this.skillImages != null) {
-         length = this.skillImages.length;
+      if (this.fullTextImages != null) {
+         length = this.fullTextImages.length;
 
          for(i = 0; i < length; ++i) {
-            this.skillImages[i] = null;
+            this.fullTextImages[i] = null;
          }
 
-         this.skillImages = null;
+         this.fullTextImages = null;
       }
 
       if (this.fighterImages != null) {
@@ -359,9 +357,9 @@ public class BoxingCanvas extends Canvas implements Runnable {
 
       dialog = null;
       saveStore = null;
-      this.keyQueue = (int[][])null;
+      this.keyQueue = null;
       cellUncovered = null;
-      cellOrder = (short[][])null;
+      cellOrder = null;
       if (this.soundPlayer != null) {
          this.soundPlayer.stop();
          this.soundPlayer.release();
@@ -380,7 +378,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.uiImages = null;
       sharedImages = null;
       this.fighterImages = null;
-      this.skillImages = null;
+      this.fullTextImages = null;
       this.panelImage = null;
       this.pickedFighters = null;
       this.matchOrder = null;
@@ -388,10 +386,10 @@ public class BoxingCanvas extends Canvas implements Runnable {
       dialog = null;
       this.soundPlayer = null;
       saveStore = null;
-      this.keyQueue = (int[][])null;
+      this.keyQueue = null;
       // The battle grid is dropped before the session itself is released.
       if (this.session != null) {
-         this.session.streaks = (int[][])null;
+         this.session.streaks = null;
          this.session.release();
       }
 
@@ -461,7 +459,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
             } catch (Exception ignored) {
             }
 
-            while(System.currentTimeMillis() - frameStartTime < (long)this.frameDelay) {
+            while(System.currentTimeMillis() - frameStartTime < this.frameDelay) {
                Thread.yield();
             }
 
@@ -511,13 +509,13 @@ public class BoxingCanvas extends Canvas implements Runnable {
             this.startMatch();
             break;
          case -4:
-            this.resetRound();
+            this.initMainMenu();
             break;
          case -3:
-            this.resetGame();
+            this.initLoading();
             break;
          case -2:
-            this.beginTransition();
+            this.initSplashScreen();
             break;
          case 1:
             this.initAboutScreen();
@@ -587,13 +585,13 @@ public class BoxingCanvas extends Canvas implements Runnable {
          this.session.tick();
          break;
       case -4:
-         this.updatePreload();
+         this.updateMainMenu();
          break;
       case -3:
          this.updateLoading();
          break;
       case -2:
-         this.tickCounter();
+         this.updateSplashScreen();
          break;
       case 6:
          this.updatePickAnim();
@@ -722,7 +720,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       case -12:
          while(this.eventIndex < this.queueLength) {
             if (this.keyQueue[this.eventIndex][0] == 1) {
-               this.handleGameKey(this.keyQueue[this.eventIndex++][1]);
+               this.handleResumeKey(this.keyQueue[this.eventIndex++][1]);
             } else {
                ++this.eventIndex;
             }
@@ -894,14 +892,14 @@ public class BoxingCanvas extends Canvas implements Runnable {
    /**
     * -12 marks the transition as idle. Splash and menu key handlers accept input only below -11.
     */
-   private void beginTransition() {
+   private void initSplashScreen() {
       this.frameTick = 0;
       // The splash key handler later sets 12, which starts a fade-out that reaches 0 and then
       // opens the loading screen.
       this.transition = -12;
    }
 
-   private void tickCounter() {
+   private void updateSplashScreen() {
       if (this.frameTick > 60000) {
          this.frameTick = 0;
       }
@@ -910,7 +908,6 @@ public class BoxingCanvas extends Canvas implements Runnable {
    }
 
    private void drawSplashScreen(Graphics g) {
-      int phase = this.frameTick % 3;
       g.drawImage(this.bgImage, this.centerX, this.centerY, 3);
       g.drawImage(this.titleImage, this.centerX, this.centerY, 3);
       // Bit 3 of frameTick toggles the bottom line: 8 frames shown, then 8 frames hidden.
@@ -1024,17 +1021,17 @@ public class BoxingCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Draws frame tileCount of a horizontal strip made of tileWidth-wide frames. It clips to one
+    * Draws frame tileIndex of a horizontal strip made of tileWidth-wide frames. It clips to one
     * frame and shifts the strip left, for example by 18 px for frame 2 with 9 px frames. The
     * caller's clip is restored afterwards.
     */
-   void drawTiledImage(Graphics g, Image image, int tileCount, int tileWidth, int x, int y) {
+   void drawTiledImage(Graphics g, Image image, int tileIndex, int tileWidth, int x, int y) {
       int clipX = g.getClipX();
       int clipY = g.getClipY();
       int clipWidth = g.getClipWidth();
       int clipHeight = g.getClipHeight();
       g.setClip(x, y, tileWidth, image.getHeight());
-      g.drawImage(image, x - tileCount * tileWidth, y, 20);
+      g.drawImage(image, x - tileIndex * tileWidth, y, 20);
       g.setClip(clipX, clipY, clipWidth, clipHeight);
    }
 
@@ -1102,7 +1099,6 @@ public class BoxingCanvas extends Canvas implements Runnable {
       int gap = 20;
       int yesY = promptY + 40;
       int noY = yesY + gap;
-      int spare = 0;
       byte yesOffset = 0;
       byte noOffset = 0;
       int yesStyle = 0;
@@ -1198,7 +1194,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    /**
     * Resume prompt. Only code 7 acts, and nothing happens until any wait has finished.
     */
-   private void handleGameKey(int keyCode) {
+   private void handleResumeKey(int keyCode) {
       if (this.waiting) {
          return;
       }
@@ -1242,7 +1238,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
     * Enter hook of the loading screen. The battle session is kept for game kinds 3 and 4 so that a
     * tournament can go on with it.
     */
-   private void resetGame() {
+   private void initLoading() {
       this.loadProgress = 0;
       this.frameTick = 0;
       this.frameDelay = 70;
@@ -1277,7 +1273,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          }
       } else if (this.frameTick < 1 + GameConstants.textImageNamesFull.length) {
          // frameTick 1 loads text image 0.
-         this.loadSkillImage(this.frameTick - 1);
+         this.loadFullTextImage(this.frameTick - 1);
       } else if (this.frameTick - fighterStart >= 0 && this.frameTick - fighterStart < this.fighterImages.length) {
          // Each fighter step also restarts the menu music, except for game kinds 3 and 4.
          this.loadFighterSprite(this.frameTick - fighterStart);
@@ -1334,7 +1330,6 @@ public class BoxingCanvas extends Canvas implements Runnable {
 
             // The loop below ends only for stage 0, 1 or 2, because no other stage replaces the
             // sequence. With random not yet created every draw is variant 0.
-            int pick = 0;
             this.sequence = new byte[GameConstants.stageSequences[this.stage].length - 1];
             this.sequence[0] = this.selectedFighter;
 
@@ -1417,13 +1412,10 @@ public class BoxingCanvas extends Canvas implements Runnable {
     * Drops menu and selection assets before a battle. Shared images and static sprites are kept.
     */
    public void clearCaches() {
-      int index = 0;
       this.fontImage = null;
-      this.keyRepeatTable = (byte[][])null;
-      int length;
+      this.keyRepeatTable = null;
       int i;
       if (this.uiImages != null) {
-         length = this.uiImages.length;
 
          for(i = 0; i < this.uiImages.length; ++i) {
             this.uiImages[i] = null;
@@ -1433,7 +1425,6 @@ public class BoxingCanvas extends Canvas implements Runnable {
       }
 
       if (this.fighterImages != null) {
-         length = this.fighterImages.length;
 
          for(i = 0; i < this.fighterImages.length; ++i) {
             this.fighterImages[i] = null;
@@ -1442,18 +1433,16 @@ public class BoxingCanvas extends Canvas implements Runnable {
          this.fighterImages = null;
       }
 
-      if (this.skillImages != null) {
-         length = this.skillImages.length;
+      if (this.fullTextImages != null) {
 
-         for(i = 0; i < this.skillImages.length; ++i) {
-            this.skillImages[i] = null;
+         for(i = 0; i < this.fullTextImages.length; ++i) {
+            this.fullTextImages[i] = null;
          }
 
-         this.skillImages = null;
+         this.fullTextImages = null;
       }
 
       if (this.fighterSprites != null) {
-         length = this.fighterSprites.length;
 
          for(i = 0; i < this.fighterSprites.length; ++i) {
             if (this.fighterSprites[i] != null) {
@@ -1479,40 +1468,40 @@ public class BoxingCanvas extends Canvas implements Runnable {
     * Loads text image index into a lazily allocated array. An index out of range or an
     * already-loaded entry is skipped.
     */
-   private void loadSkillImage(int index) {
+   private void loadFullTextImage(int index) {
       int count = GameConstants.textImageNamesFull.length;
-      if (this.skillImages == null) {
-         this.skillImages = new Image[count];
+      if (this.fullTextImages == null) {
+         this.fullTextImages = new Image[count];
       }
 
-      if (index > -1 && index < count && this.skillImages[index] == null) {
-         this.skillImages[index] = loader.loadImage(GameConstants.textImageNamesFull[index]);
+      if (index > -1 && index < count && this.fullTextImages[index] == null) {
+         this.fullTextImages[index] = loader.loadImage(GameConstants.textImageNamesFull[index]);
       }
 
       // After the last entry, entries 12 to 14 are loaded again. This needs at least 15 text image
       // names.
       if (index == GameConstants.textImageNamesFull.length - 1) {
          if (this.tier == 0) {
-            this.skillImages[12] = null;
-            this.skillImages[12] = loader.loadImage(GameConstants.textImageNamesFull[12]);
-            this.skillImages[13] = null;
-            this.skillImages[14] = null;
-            this.skillImages[13] = loader.loadImage(GameConstants.textImageNamesFull[13]);
-            this.skillImages[14] = loader.loadImage(GameConstants.textImageNamesFull[14]);
+            this.fullTextImages[12] = null;
+            this.fullTextImages[12] = loader.loadImage(GameConstants.textImageNamesFull[12]);
+            this.fullTextImages[13] = null;
+            this.fullTextImages[14] = null;
+            this.fullTextImages[13] = loader.loadImage(GameConstants.textImageNamesFull[13]);
+            this.fullTextImages[14] = loader.loadImage(GameConstants.textImageNamesFull[14]);
          } else if (this.tier == 1) {
-            this.skillImages[12] = null;
-            this.skillImages[12] = loader.loadImage(GameConstants.textImageNamesFull[12]);
-            this.skillImages[13] = null;
-            this.skillImages[13] = loader.loadImage(GameConstants.textImageNamesFull[13]);
-            this.skillImages[14] = null;
-            this.skillImages[14] = loader.loadImage(GameConstants.textImageNamesFull[14]);
+            this.fullTextImages[12] = null;
+            this.fullTextImages[12] = loader.loadImage(GameConstants.textImageNamesFull[12]);
+            this.fullTextImages[13] = null;
+            this.fullTextImages[13] = loader.loadImage(GameConstants.textImageNamesFull[13]);
+            this.fullTextImages[14] = null;
+            this.fullTextImages[14] = loader.loadImage(GameConstants.textImageNamesFull[14]);
          } else if (this.tier >= 2) {
-            this.skillImages[12] = null;
-            this.skillImages[12] = loader.loadImage(GameConstants.textImageNamesFull[12]);
-            this.skillImages[13] = null;
-            this.skillImages[13] = loader.loadImage(GameConstants.textImageNamesFull[13]);
-            this.skillImages[14] = null;
-            this.skillImages[14] = loader.loadImage(GameConstants.textImageNamesFull[14]);
+            this.fullTextImages[12] = null;
+            this.fullTextImages[12] = loader.loadImage(GameConstants.textImageNamesFull[12]);
+            this.fullTextImages[13] = null;
+            this.fullTextImages[13] = loader.loadImage(GameConstants.textImageNamesFull[13]);
+            this.fullTextImages[14] = null;
+            this.fullTextImages[14] = loader.loadImage(GameConstants.textImageNamesFull[14]);
          }
       }
 
@@ -1680,7 +1669,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    /**
     * Enter hook of the menu screen. The two title strip copies start 233 px apart.
     */
-   private void resetRound() {
+   private void initMainMenu() {
       this.frameTick = 0;
       this.slideProgress = 0;
       this.scrollX1 = 0;
@@ -1696,7 +1685,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
     * On the second menu frame after leaving the splash or the volume screen, the music is
     * restarted at the current volume and the splash images are released.
     */
-   private void updatePreload() {
+   private void updateMainMenu() {
       ++this.frameTick;
       if (this.frameTick > 60000) {
          this.frameTick = 0;
@@ -1743,7 +1732,6 @@ public class BoxingCanvas extends Canvas implements Runnable {
    private void drawMainMenu(Graphics g) {
       String[] items = Strings.menuItems;
       int spacing = 24;
-      int margin = 5;
       if (inGame) {
          if (this.session != null) {
             this.session.paintGame(g);
@@ -1788,7 +1776,6 @@ public class BoxingCanvas extends Canvas implements Runnable {
          items = Strings.continueOptions;
       }
 
-      int unusedOffset = 0;
       // Items start a third of the way down, 24 px apart. On 320 px that gives rows at 106, 130,
       // 154 and so on.
       int top = this.screenH / 3;
@@ -1848,12 +1835,12 @@ public class BoxingCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Draws cell filled of the six-cell strip hudImages[10] and returns the cell width. For
+    * Draws cell of the six-cell strip session.textImages[10] and returns the cell width. For
     * example, a 60 px strip gives 10 px cells, and a value of 3 shifts the strip 30 px left.
     * Values outside 1 to 5 draw nothing and return 1.
     */
-   public int drawHealthBar(Graphics g, int filled, int x, int y, int anchor, int unused) {
-      if (filled >= 1 && filled < 6) {
+   public int drawDigitCell(Graphics g, int cell, int x, int y, int anchor, int unused) {
+      if (cell >= 1 && cell < 6) {
          int cellWidth = this.session.textImages[10].getWidth() / 6;
          int cellHeight = this.session.textImages[10].getHeight();
          int clipX = g.getClipX();
@@ -1877,7 +1864,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          }
 
          g.setClip(drawX, drawY, cellWidth, cellHeight);
-         g.drawImage(this.session.textImages[10], drawX - cellWidth * filled, drawY, 0);
+         g.drawImage(this.session.textImages[10], drawX - cellWidth * cell, drawY, 0);
          g.setClip(clipX, clipY, clipWidth, clipHeight);
          return cellWidth;
       } else {
@@ -2123,7 +2110,6 @@ public class BoxingCanvas extends Canvas implements Runnable {
             this.roundIndex = 0;
             this.pickedFighters[0] = this.cursor;
             this.selectedFighter = this.pickedFighters[0];
-            int pick = 0;
             this.sequence = new byte[GameConstants.stageSequences[this.stage].length - 1];
             this.sequence[0] = this.selectedFighter;
 
@@ -2845,7 +2831,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
    private void initAboutScreen() {
       this.pageIndex = 0;
       dialog.setPosition(this.screenW - 20, this.screenH - 54 - 10);
-      String version = ((MIDlet) MidMain.instance).getAppProperty("MIDlet-Version");
+      String version = MidMain.instance.getAppProperty("MIDlet-Version");
       String about = "-|-关于我们/n/n版本号: -ver-/n内容提供/n星河数码/n有限公司开发/n";
       String marker = "-ver-";
       int markerIndex = about.indexOf(marker);
