@@ -17,7 +17,7 @@ public class BattleScreen {
    private SpriteSheet battleMap;
    private BoxingCanvas game;
    byte state;
-   private byte endCount;
+   private byte timeOutCount;
    byte pendingState;
    int timer;
    /**
@@ -29,7 +29,7 @@ public class BattleScreen {
    private boolean playerWinning;
    private boolean playerOut;
    private boolean enemyOut;
-   byte unlockIndex;
+   byte hintIndex;
    private byte aimState;
    private int aimAngle;
    private int aimTimer;
@@ -48,14 +48,14 @@ public class BattleScreen {
    private static final byte CODE_3 = 3;
    private static final byte CODE_5B = 5;
    private static final byte CODE_20 = 20;
-   private Sprite[] playerHitboxes;
-   private Sprite[] enemyHitboxes;
-   private Sprite[] comboHitboxes;
+   private Sprite[] playerSprites;
+   private Sprite[] enemySprites;
+   private Sprite[] resultSprites;
    private SpriteAnimation faceFrames;
    private SpriteAnimation itemFrames;
    private SpriteAnimation gaugeIcons;
-   private SpriteAnimation timerIcons;
-   private SpriteAnimation resultFrames;
+   private SpriteAnimation energyFullIcons;
+   private SpriteAnimation thunderFrames;
    private SpriteAnimation sideBanners;
    private SpriteAnimation roundFrames;
    private SpriteAnimation hitFlashes;
@@ -137,7 +137,7 @@ public class BattleScreen {
    byte bannerTick;
    public int titleY;
    private boolean playerAttacks;
-   private byte roundPhase;
+   private byte duelPhase;
    private byte playerPick;
    private byte enemyPick;
    public int[] slideOffsets;
@@ -230,39 +230,39 @@ public class BattleScreen {
       }
 
       this.battleMap = null;
-      if(this.playerHitboxes != null) {
-         int length = this.playerHitboxes.length;
+      if(this.playerSprites != null) {
+         int length = this.playerSprites.length;
          for(int i = 0; i < length; i++) {
-            if(this.playerHitboxes[i] != null) {
-               this.playerHitboxes[i].release();
+            if(this.playerSprites[i] != null) {
+               this.playerSprites[i].release();
             }
-            this.playerHitboxes[i] = null;
+            this.playerSprites[i] = null;
          }
       }
 
-      this.playerHitboxes = null;
-      if(this.enemyHitboxes != null) {
-         int length = this.enemyHitboxes.length;
+      this.playerSprites = null;
+      if(this.enemySprites != null) {
+         int length = this.enemySprites.length;
          for(int i = 0; i < length; i++) {
-            if(this.enemyHitboxes[i] != null) {
-               this.enemyHitboxes[i].release();
+            if(this.enemySprites[i] != null) {
+               this.enemySprites[i].release();
             }
-            this.enemyHitboxes[i] = null;
+            this.enemySprites[i] = null;
          }
       }
 
-      this.enemyHitboxes = null;
-      if(this.comboHitboxes != null) {
-         int length = this.comboHitboxes.length;
+      this.enemySprites = null;
+      if(this.resultSprites != null) {
+         int length = this.resultSprites.length;
          for(int i = 0; i < length; i++) {
-            if(this.comboHitboxes[i] != null) {
-               this.comboHitboxes[i].release();
+            if(this.resultSprites[i] != null) {
+               this.resultSprites[i].release();
             }
-            this.comboHitboxes[i] = null;
+            this.resultSprites[i] = null;
          }
       }
 
-      this.comboHitboxes = null;
+      this.resultSprites = null;
       if(this.faceFrames != null) {
          this.faceFrames.release();
       }
@@ -278,16 +278,16 @@ public class BattleScreen {
       }
 
       this.gaugeIcons = null;
-      if(this.timerIcons != null) {
-         this.timerIcons.release();
+      if(this.energyFullIcons != null) {
+         this.energyFullIcons.release();
       }
 
-      this.timerIcons = null;
-      if(this.resultFrames != null) {
-         this.resultFrames.release();
+      this.energyFullIcons = null;
+      if(this.thunderFrames != null) {
+         this.thunderFrames.release();
       }
 
-      this.resultFrames = null;
+      this.thunderFrames = null;
       if(this.sideBanners != null) {
          this.sideBanners.release();
       }
@@ -362,14 +362,14 @@ public class BattleScreen {
 
       this.sparks = null;
       this.game = null;
-      this.playerHitboxes = null;
-      this.enemyHitboxes = null;
-      this.comboHitboxes = null;
+      this.playerSprites = null;
+      this.enemySprites = null;
+      this.resultSprites = null;
       this.faceFrames = null;
       this.itemFrames = null;
       this.gaugeIcons = null;
-      this.timerIcons = null;
-      this.resultFrames = null;
+      this.energyFullIcons = null;
+      this.thunderFrames = null;
       this.sideBanners = null;
       this.roundFrames = null;
       this.hitFlashes = null;
@@ -511,7 +511,7 @@ public class BattleScreen {
       this.sweepIndex = 0;
       if(this.game.mode == 3) {
          this.state = 49;
-         this.roundPhase = 0;
+         this.duelPhase = 0;
       }
 
       this.placeFighters();
@@ -566,11 +566,11 @@ public class BattleScreen {
       // still unset. When both are due, index 1 goes first.
       if(!this.game.enabledFlags[1] && this.laneCooldown[1] > 0) {
          this.state = 61;
-         this.unlockIndex = 1;
+         this.hintIndex = 1;
          this.game.enabledFlags[1] = true;
       } else if(!this.game.enabledFlags[0]) {
          this.state = 61;
-         this.unlockIndex = 0;
+         this.hintIndex = 0;
          this.game.enabledFlags[0] = true;
       }
 
@@ -582,12 +582,12 @@ public class BattleScreen {
       }
 
       // The player leaves its hit pause and returns to state 0 once its sprite reports state 1.
-      if(this.playerHitboxes[this.playerIndex].state == 1) {
+      if(this.playerSprites[this.playerIndex].state == 1) {
          this.playerFighters[this.playerIndex].paused = false;
          this.playerFighters[this.playerIndex].setStateQuiet((byte)0);
       }
 
-      // Fighting logic only runs once the transition counter has dropped below -11; handleKeyEvent
+      // Fighting logic only runs once the transition counter has dropped below -11; handleFightKey
       // and handleRoundEndKey use the same threshold for input.
       if(this.game.transition < -11) {
          this.checkPlayerAttack();
@@ -726,11 +726,11 @@ public class BattleScreen {
          --this.roundTimer;
       }
 
-      // Running out of time increments endCount, which makes paintCombat and updateRoundTimer take
+      // Running out of time increments timeOutCount, which makes paintKnockback and updateKnockback take
       // the time-out path instead of the knockout path.
       if(this.roundTimer < 1) {
          this.endState = 1;
-         ++this.endCount;
+         ++this.timeOutCount;
          this.state = 55;
       }
    }
@@ -741,7 +741,7 @@ public class BattleScreen {
       // A strike lands only on the single tick where the sprite's frameTick equals strikeFrames
       // for the fighter's level, so one swing hits at most once. It also needs both fighters in
       // the same phase, or the enemy at stance step 0 or below.
-      if((player.state == 4 || player.state == 5 || player.state == 8) && (player.phase == enemy.phase || enemy.phaseTicks < 1) && this.playerHitboxes[this.playerIndex].frameTick == GameConstants.strikeFrames[player.level]) {
+      if((player.state == 4 || player.state == 5 || player.state == 8) && (player.phase == enemy.phase || enemy.phaseTicks < 1) && this.playerSprites[this.playerIndex].frameTick == GameConstants.strikeFrames[player.level]) {
          ++player.subStep;
          this.enemyLeading = false;
          if(enemy.state != 1) {
@@ -771,11 +771,11 @@ public class BattleScreen {
 
             enemy.paused = true;
             if(player.state == 4) {
-               this.playerHitboxes[this.playerIndex].startShake(true, true, 3, 3);
+               this.playerSprites[this.playerIndex].startShake(true, true, 3, 3);
                enemy.setStateQuiet((byte)7);
                this.heavyHit = true;
             } else {
-               this.playerHitboxes[this.playerIndex].startShake(true, true, 3, 3);
+               this.playerSprites[this.playerIndex].startShake(true, true, 3, 3);
                this.heavyHit = false;
                enemy.setStateQuiet((byte)6);
             }
@@ -783,7 +783,7 @@ public class BattleScreen {
             this.game.frameDelay = 20;
             this.hitPause = true;
          } else {
-            this.enemyHitboxes[this.enemyIndex].startShake(true, true, 3, 3);
+            this.enemySprites[this.enemyIndex].startShake(true, true, 3, 3);
             if(player.state == 8) {
                int damage = player.counter - enemy.delay;
                if(damage < 0) {
@@ -903,7 +903,7 @@ public class BattleScreen {
                   this.applySpecial(false);
                }
             }
-         } else if((enemy.state == 4 || enemy.state == 5) && player.phase == enemy.phase && this.enemyHitboxes[this.enemyIndex].frameTick == GameConstants.strikeFramesE[enemy.level]) {
+         } else if((enemy.state == 4 || enemy.state == 5) && player.phase == enemy.phase && this.enemySprites[this.enemyIndex].frameTick == GameConstants.strikeFramesE[enemy.level]) {
             ++enemy.subStep;
             this.enemyLeading = true;
             if(player.state != 1) {
@@ -933,11 +933,11 @@ public class BattleScreen {
                }
 
                if(enemy.state == 4) {
-                  this.enemyHitboxes[this.enemyIndex].startShake(true, true, 3, 3);
+                  this.enemySprites[this.enemyIndex].startShake(true, true, 3, 3);
                   this.heavyHit = true;
                   player.setStateQuiet((byte)7);
                } else {
-                  this.enemyHitboxes[this.enemyIndex].startShake(true, true, 3, 3);
+                  this.enemySprites[this.enemyIndex].startShake(true, true, 3, 3);
                   this.heavyHit = false;
                   player.setStateQuiet((byte)6);
                }
@@ -946,7 +946,7 @@ public class BattleScreen {
                this.hitPause = true;
             } else {
                player.setMode((byte)34);
-               this.playerHitboxes[this.playerIndex].startShake(true, true, 3, 3);
+               this.playerSprites[this.playerIndex].startShake(true, true, 3, 3);
             }
          }
       }
@@ -962,7 +962,7 @@ public class BattleScreen {
    /**
     * Spends the user's item once, which needs an item (item >= 0) and both stateTimer and
     * waitTimer at 0 or below. The item moves into user.prevItem and target.pendingAction, and item
-    * becomes -1. The target's hintTimer of 6 drives drawRoundBanner. Item 7 also requests state 56
+    * becomes -1. The target's hintTimer of 6 drives drawThrownItem. Item 7 also requests state 56
     * for its full-screen effect.
     */
    private void applySpecial(boolean player) {
@@ -1009,11 +1009,11 @@ public class BattleScreen {
       if(enemyUser) {
          user = this.enemyFighters[this.enemyIndex];
          target = this.playerFighters[this.playerIndex];
-         sprite = this.enemyHitboxes[this.enemyIndex];
+         sprite = this.enemySprites[this.enemyIndex];
       } else {
          user = this.playerFighters[this.playerIndex];
          target = this.enemyFighters[this.enemyIndex];
-         sprite = this.playerHitboxes[this.playerIndex];
+         sprite = this.playerSprites[this.playerIndex];
       }
 
       switch(user.prevItem) {
@@ -1202,10 +1202,10 @@ public class BattleScreen {
    private void updateSweep() {
       Fighter attacker = this.playerFighters[this.playerIndex];
       Fighter defender = this.enemyFighters[this.enemyIndex];
-      Sprite sprite = this.playerHitboxes[this.playerIndex];
+      Sprite sprite = this.playerSprites[this.playerIndex];
       if(!this.playerTurn) {
          attacker = this.enemyFighters[this.enemyIndex];
-         sprite = this.enemyHitboxes[this.enemyIndex];
+         sprite = this.enemySprites[this.enemyIndex];
          defender = this.playerFighters[this.playerIndex];
          this.enemyLeading = true;
       } else {
@@ -1214,7 +1214,7 @@ public class BattleScreen {
 
       if(this.playerTurn && !this.game.enabledFlags[3]) {
          this.state = 61;
-         this.unlockIndex = 3;
+         this.hintIndex = 3;
          this.game.enabledFlags[3] = true;
       }
 
@@ -1521,10 +1521,10 @@ public class BattleScreen {
                      this.playerFighters[this.playerIndex].update();
                      this.enemyFighters[this.enemyIndex].setStateQuiet((byte)0);
                      this.enemyFighters[this.enemyIndex].update();
-                     this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
-                     this.enemyHitboxes[this.enemyIndex].advance();
-                     this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX, this.playerY);
-                     this.playerHitboxes[this.playerIndex].advance();
+                     this.enemySprites[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
+                     this.enemySprites[this.enemyIndex].advance();
+                     this.playerSprites[this.playerIndex].draw(graphics, this.centerX, this.playerY);
+                     this.playerSprites[this.playerIndex].advance();
                      this.state = 41;
                      this.inRoundEnd = false;
                      if(this.enemyTurn) {
@@ -1668,7 +1668,7 @@ public class BattleScreen {
       this.playerRoundEnd = false;
       this.inRoundEnd = false;
       this.roundNum = 1;
-      this.endCount = 0;
+      this.timeOutCount = 0;
       this.enemyTurn = false;
       this.playerOut = false;
       this.enemyOut = false;
@@ -1683,17 +1683,17 @@ public class BattleScreen {
 
       this.playerPick = 0;
       this.enemyPick = 0;
-      if(this.comboHitboxes != null) {
-         int length = this.comboHitboxes.length;
+      if(this.resultSprites != null) {
+         int length = this.resultSprites.length;
          for(int i = 0; i < length; i++) {
-            if(this.comboHitboxes[i] != null) {
-               this.comboHitboxes[i].release();
+            if(this.resultSprites[i] != null) {
+               this.resultSprites[i].release();
             }
-            this.comboHitboxes[i] = null;
+            this.resultSprites[i] = null;
          }
       }
 
-      this.comboHitboxes = null;
+      this.resultSprites = null;
       this.playerIndex = 0;
       this.enemyIndex = 0;
       if(this.battleMap == null) {
@@ -1745,17 +1745,17 @@ public class BattleScreen {
                }
             }
 
-            if(this.comboHitboxes == null) {
-               this.comboHitboxes = new Sprite[2];
+            if(this.resultSprites == null) {
+               this.resultSprites = new Sprite[2];
             }
 
             if(this.faceFrames == null) {
                this.faceFrames = new SpriteAnimation(BoxingCanvas.sharedImages[2], 19);
             }
 
-            if(this.playerHitboxes == null && this.enemyHitboxes == null) {
-               this.playerHitboxes = new Sprite[2];
-               this.enemyHitboxes = new Sprite[2];
+            if(this.playerSprites == null && this.enemySprites == null) {
+               this.playerSprites = new Sprite[2];
+               this.enemySprites = new Sprite[2];
             }
 
             if(this.playerFighters == null && this.enemyFighters == null) {
@@ -1823,8 +1823,8 @@ public class BattleScreen {
                   this.gaugeIcons = new SpriteAnimation(this.spriteImages[3], 18);
                }
 
-               if(this.timerIcons == null) {
-                  this.timerIcons = new SpriteAnimation(this.spriteImages[4], 30);
+               if(this.energyFullIcons == null) {
+                  this.energyFullIcons = new SpriteAnimation(this.spriteImages[4], 30);
                }
 
                if(this.hitFlashes == null) {
@@ -1835,8 +1835,8 @@ public class BattleScreen {
                   this.burstFrames = new SpriteAnimation(this.spriteImages[9], 19);
                }
 
-               if(this.resultFrames == null) {
-                  this.resultFrames = new SpriteAnimation(this.itemImages[7], 43);
+               if(this.thunderFrames == null) {
+                  this.thunderFrames = new SpriteAnimation(this.itemImages[7], 43);
                }
 
                if(this.sparkFrames == null) {
@@ -1849,14 +1849,14 @@ public class BattleScreen {
                }
 
                for(int i = 0; i < count; ++i) {
-                  this.playerHitboxes[i] = null;
+                  this.playerSprites[i] = null;
                   // These ids must match those resetBattle passed to battleMap.init:
                   // pickedFighters * 2 + 1 for the player, matchOrder * 2 for the enemy.
-                  this.playerHitboxes[i] = new Sprite((short)(this.game.pickedFighters[i] * 2 + 0 + 1));
-                  this.enemyHitboxes[i] = null;
-                  this.enemyHitboxes[i] = new Sprite((short)(this.game.matchOrder[i] * 2 + 0));
-                  this.playerHitboxes[i].bind(this.battleMap);
-                  this.enemyHitboxes[i].bind(this.battleMap);
+                  this.playerSprites[i] = new Sprite((short)(this.game.pickedFighters[i] * 2 + 0 + 1));
+                  this.enemySprites[i] = null;
+                  this.enemySprites[i] = new Sprite((short)(this.game.matchOrder[i] * 2 + 0));
+                  this.playerSprites[i].bind(this.battleMap);
+                  this.enemySprites[i].bind(this.battleMap);
                }
 
                for(int i = 0; i < count; ++i) {
@@ -1868,8 +1868,8 @@ public class BattleScreen {
                      this.enemyFighters[i] = new Fighter(this.game, this);
                   }
 
-                  this.playerFighters[i].sprite = this.playerHitboxes[i];
-                  this.enemyFighters[i].sprite = this.enemyHitboxes[i];
+                  this.playerFighters[i].sprite = this.playerSprites[i];
+                  this.enemyFighters[i].sprite = this.enemySprites[i];
                }
 
                this.state = 52;
@@ -2144,16 +2144,16 @@ public class BattleScreen {
    private void paintBattle(Graphics graphics) {
       this.applyShake(graphics);
       this.paintBackdrop(graphics);
-      this.paintEnemyBubble(graphics);
+      this.paintEnemyPickup(graphics);
       this.paintEnemy(graphics);
       if(this.enemyFighters[this.enemyIndex].hintTimer > 0 && this.pendingState == 41) {
-         this.drawRoundBanner(graphics, false);
+         this.drawThrownItem(graphics, false);
       }
 
-      this.paintPlayerBubble(graphics);
+      this.paintPlayerPickup(graphics);
       this.paintPlayer(graphics);
       if(this.playerFighters[this.playerIndex].hintTimer > 0 && this.pendingState == 41) {
-         this.drawRoundBanner(graphics, true);
+         this.drawThrownItem(graphics, true);
       }
 
       if(this.playerFighters[this.playerIndex].mode != 31 && this.effectMode == 1) {
@@ -2179,9 +2179,9 @@ public class BattleScreen {
    public void paintGame(Graphics graphics) {
       this.paintBackdrop(graphics);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      if(this.playerHitboxes != null && this.enemyHitboxes != null) {
-         this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
-         this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX, this.playerY);
+      if(this.playerSprites != null && this.enemySprites != null) {
+         this.enemySprites[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
+         this.playerSprites[this.playerIndex].draw(graphics, this.centerX, this.playerY);
       }
    }
 
@@ -2310,18 +2310,18 @@ public class BattleScreen {
     * slows down, and resolves at 50. Phase 3 waits for the strike frame, and phase 4 waits until
     * both fighters are idle.
     */
-   private void updateRoundFlow() {
-      switch(this.roundPhase) {
+   private void updateDuel() {
+      switch(this.duelPhase) {
       case 0:
          this.timer = 0;
          this.shielded = false;
-         this.playerHitboxes[this.playerIndex].advance();
-         this.enemyHitboxes[this.enemyIndex].advance();
+         this.playerSprites[this.playerIndex].advance();
+         this.enemySprites[this.enemyIndex].advance();
          break;
       case 1:
          ++this.timer;
          if(this.timer == 20) {
-            this.roundPhase = 2;
+            this.duelPhase = 2;
             this.timer = 25;
          }
          break;
@@ -2334,12 +2334,12 @@ public class BattleScreen {
          if(this.timer == 40) {
             this.game.frameDelay = 70;
          } else if(this.timer == 50) {
-            this.roundPhase = 3;
+            this.duelPhase = 3;
             this.timer = 0;
             this.game.frameDelay = 70;
             // Equal picks are a draw and return to phase 0 for a new key press.
             if(this.playerPick == this.enemyPick) {
-               this.roundPhase = 0;
+               this.duelPhase = 0;
                break;
             }
 
@@ -2370,7 +2370,7 @@ public class BattleScreen {
                   break;
                }
 
-               this.roundPhase = 0;
+               this.duelPhase = 0;
                break;
             default:
                break;
@@ -2382,7 +2382,7 @@ public class BattleScreen {
                this.shielded = true;
             }
 
-            if(this.roundPhase == 3) {
+            if(this.duelPhase == 3) {
                this.playerFighters[0].stateTimer = 0;
                this.enemyFighters[0].stateTimer = 0;
                int roll = BoxingCanvas.randomInt(100);
@@ -2408,8 +2408,8 @@ public class BattleScreen {
          break;
       case 3:
          if(this.playerAttacks) {
-            if(this.playerHitboxes[this.playerIndex].frameTick == GameConstants.strikeFrames[this.playerFighters[this.playerIndex].level]) {
-               this.roundPhase = 4;
+            if(this.playerSprites[this.playerIndex].frameTick == GameConstants.strikeFrames[this.playerFighters[this.playerIndex].level]) {
+               this.duelPhase = 4;
                // A duel strike always costs 25 gauge; shielded only skips the hit reaction.
                this.enemyFighters[0].gauge -= 25;
                if(BoxingCanvas.soundOn) {
@@ -2431,8 +2431,8 @@ public class BattleScreen {
             break;
          }
 
-         if(this.enemyHitboxes[this.enemyIndex].frameTick == GameConstants.strikeFrames[this.enemyFighters[this.enemyIndex].level]) {
-            this.roundPhase = 4;
+         if(this.enemySprites[this.enemyIndex].frameTick == GameConstants.strikeFrames[this.enemyFighters[this.enemyIndex].level]) {
+            this.duelPhase = 4;
             this.playerFighters[0].gauge -= 25;
             if(BoxingCanvas.soundOn) {
                this.game.soundPlayer.play(5);
@@ -2454,7 +2454,7 @@ public class BattleScreen {
       case 4:
          ++this.timer;
          if(this.playerFighters[0].state == 0 && this.enemyFighters[0].state == 0) {
-            this.roundPhase = 0;
+            this.duelPhase = 0;
          }
          break;
       default:
@@ -2494,16 +2494,16 @@ public class BattleScreen {
 
    public void paintPlaying(Graphics graphics) {
       this.paintBackdrop(graphics);
-      this.paintEnemyBubble(graphics);
+      this.paintEnemyPickup(graphics);
       this.paintEnemy(graphics);
       if(this.enemyFighters[this.enemyIndex].hintTimer > 0) {
-         this.drawRoundBanner(graphics, false);
+         this.drawThrownItem(graphics, false);
       }
 
-      this.paintPlayerBubble(graphics);
+      this.paintPlayerPickup(graphics);
       this.paintPlayer(graphics);
       if(this.playerFighters[this.playerIndex].hintTimer > 0) {
-         this.drawRoundBanner(graphics, true);
+         this.drawThrownItem(graphics, true);
       }
 
       this.enemyFighters[0].update();
@@ -2521,7 +2521,7 @@ public class BattleScreen {
       // While rolling, both picks cycle through 0 to 3 on every paint, and the final picks are
       // drawn at timer 40. The enemy keeps a 3 only 35% of the time and otherwise rerolls among 0
       // to 2.
-      if((this.roundPhase == 1 || this.roundPhase == 2) && this.timer <= 40) {
+      if((this.duelPhase == 1 || this.duelPhase == 2) && this.timer <= 40) {
          if(this.timer == 40) {
             this.playerPick = (byte)BoxingCanvas.randomInt(4);
             if(this.playerPick == 3 && BoxingCanvas.randomInt(100) < 35) {
@@ -2575,7 +2575,7 @@ public class BattleScreen {
 
       // && binds tighter than ||, so the flicker digits show through all of phase 1 but only up to
       // timer 40 in phase 2.
-      if(this.roundPhase == 1 || this.roundPhase == 2 && this.timer <= 40) {
+      if(this.duelPhase == 1 || this.duelPhase == 2 && this.timer <= 40) {
          int digit = 0;
 
          for(int offset = 0; digit < 3; offset += 9) {
@@ -2597,7 +2597,7 @@ public class BattleScreen {
          this.drawFrame(graphics, this.spriteImages[20], 3, 26, enemyX, enemyPanelY);
       }
 
-      if(this.roundPhase == 1 || this.roundPhase == 2 && this.timer <= 40) {
+      if(this.duelPhase == 1 || this.duelPhase == 2 && this.timer <= 40) {
          int digit = 0;
 
          for(int offset = 0; digit < 3; offset += 9) {
@@ -2615,15 +2615,15 @@ public class BattleScreen {
    private void enterResult() {
       if(this.playerFighters[this.playerIndex].gauge > this.enemyFighters[this.enemyIndex].gauge) {
          this.playerWinning = true;
-         this.comboHitboxes[this.playerIndex].reset(17, true);
+         this.resultSprites[this.playerIndex].reset(17, true);
          this.effectMode = 2;
          this.randomizeSparks();
       } else {
          this.playerWinning = false;
          if(this.playerFighters[this.playerIndex].level == 7) {
-            this.comboHitboxes[this.playerIndex].reset(6, true);
+            this.resultSprites[this.playerIndex].reset(6, true);
          } else {
-            this.comboHitboxes[this.playerIndex].reset(20, true);
+            this.resultSprites[this.playerIndex].reset(20, true);
          }
       }
 
@@ -2633,15 +2633,15 @@ public class BattleScreen {
    private void paintRoundEnd(Graphics graphics) {
       this.paintBackdrop(graphics);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      this.comboHitboxes[this.playerIndex].advance();
-      this.comboHitboxes[this.playerIndex].draw(graphics, this.centerX, 200);
+      this.resultSprites[this.playerIndex].advance();
+      this.resultSprites[this.playerIndex].draw(graphics, this.centerX, 200);
       if(this.effectMode == 2) {
          this.paintSparks(graphics);
       }
 
       this.game.drawSoftKey(graphics, "\u786e\u5b9a", 1);
       // The counter climbs from -11 to 0, one step per paint, then parks at -22, below the
-      // threshold handleRoundEndKey and handleKeyEvent check.
+      // threshold handleRoundEndKey and handleFightKey check.
       if(this.game.transition >= -11) {
          this.game.drawTransition(graphics);
          ++this.game.transition;
@@ -2654,8 +2654,8 @@ public class BattleScreen {
    void paintRoundResult(Graphics graphics) {
       this.paintBackdrop(graphics);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      this.comboHitboxes[this.playerIndex].advance();
-      this.comboHitboxes[this.playerIndex].draw(graphics, this.centerX, 200);
+      this.resultSprites[this.playerIndex].advance();
+      this.resultSprites[this.playerIndex].draw(graphics, this.centerX, 200);
       if(this.effectMode == 2) {
          this.paintSparks(graphics);
       }
@@ -2663,7 +2663,7 @@ public class BattleScreen {
 
    /**
     * Entry action of state 59. Rebuilds the sprite sheet with only the player's result entry
-    * (level * 2), shared by both comboHitboxes. A transition of 12 counts down in updateBattleMap.
+    * (level * 2), shared by both resultSprites. A transition of 12 counts down in updateBattleMap.
     */
    private void prepareBattleMap() {
       this.game.frameDelay = 70;
@@ -2676,8 +2676,8 @@ public class BattleScreen {
       this.battleMap.init(1, ids);
       this.game.loadTotal = this.battleMap.count();
 
-      for(int i = 0; i < this.comboHitboxes.length; ++i) {
-         this.comboHitboxes[i] = new Sprite((short)(this.playerFighters[this.playerIndex].level * 2));
+      for(int i = 0; i < this.resultSprites.length; ++i) {
+         this.resultSprites[i] = new Sprite((short)(this.playerFighters[this.playerIndex].level * 2));
       }
 
       this.game.transition = 12;
@@ -2692,8 +2692,8 @@ public class BattleScreen {
          ++this.game.loadProgress;
       } else {
          this.battleMap.finish();
-         this.comboHitboxes[0].bind(this.battleMap);
-         this.comboHitboxes[1].bind(this.battleMap);
+         this.resultSprites[0].bind(this.battleMap);
+         this.resultSprites[1].bind(this.battleMap);
       }
 
       // If the countdown reaches 0 before loadProgress catches up with loadTotal, it is held at 1.
@@ -2772,8 +2772,8 @@ public class BattleScreen {
          this.battleMap.reload(this.playerIndex * 2, this.enemyIndex * 2 + 1);
       }
 
-      this.playerHitboxes[this.playerIndex].bind(this.battleMap);
-      this.enemyHitboxes[this.enemyIndex].bind(this.battleMap);
+      this.playerSprites[this.playerIndex].bind(this.battleMap);
+      this.enemySprites[this.enemyIndex].bind(this.battleMap);
    }
 
    private void paintSlideIn(Graphics graphics) {
@@ -2786,22 +2786,22 @@ public class BattleScreen {
 
       // The beaten fighter slides out, then the next one slides back in.
       if(this.playerLost) {
-         this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
+         this.enemySprites[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
          if(this.slideCount < length) {
-            this.playerHitboxes[this.lostIndex].draw(graphics, this.centerX - this.slideOffsets[this.slideCount] * direction, this.playerY);
+            this.playerSprites[this.lostIndex].draw(graphics, this.centerX - this.slideOffsets[this.slideCount] * direction, this.playerY);
          } else if(this.slideCount > length) {
             // Counts 14 to 25 replay slideOffsets backwards (count 14 uses index 11, count 25
             // index 0), and count 26 (2 × 13) ends the swap.
-            this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX - this.slideOffsets[length - 1 - (this.slideCount - length)] * direction, this.playerY);
+            this.playerSprites[this.playerIndex].draw(graphics, this.centerX - this.slideOffsets[length - 1 - (this.slideCount - length)] * direction, this.playerY);
          }
       } else {
          if(this.slideCount < length) {
-            this.enemyHitboxes[this.lostIndex].draw(graphics, this.centerX - this.slideOffsets[this.slideCount] * direction, this.enemyY);
+            this.enemySprites[this.lostIndex].draw(graphics, this.centerX - this.slideOffsets[this.slideCount] * direction, this.enemyY);
          } else if(this.slideCount > length) {
-            this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX - this.slideOffsets[length - 1 - (this.slideCount - length)] * direction, this.enemyY);
+            this.enemySprites[this.enemyIndex].draw(graphics, this.centerX - this.slideOffsets[length - 1 - (this.slideCount - length)] * direction, this.enemyY);
          }
 
-         this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX, this.playerY);
+         this.playerSprites[this.playerIndex].draw(graphics, this.centerX, this.playerY);
       }
 
       ++this.slideCount;
@@ -2823,7 +2823,7 @@ public class BattleScreen {
       this.game.drawSoftKey(graphics, "\u83dc\u5355", 1);
    }
 
-   private void paintCombat(Graphics graphics) {
+   private void paintKnockback(Graphics graphics) {
       this.applyShake(graphics);
       // Knockback speed is (120 + 50) / 20 = 8 pixels per tick.
       int speed = (this.centerX + 50) / 20;
@@ -2844,45 +2844,45 @@ public class BattleScreen {
          if(this.heavyHit) {
             this.paintStreaks(graphics, true);
             if(this.playerTurn) {
-               this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX + this.timer * speed, this.enemyY);
-               this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX, this.playerY);
+               this.enemySprites[this.enemyIndex].draw(graphics, this.centerX + this.timer * speed, this.enemyY);
+               this.playerSprites[this.playerIndex].draw(graphics, this.centerX, this.playerY);
             } else {
-               this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
-               this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX + this.timer * speed, this.playerY);
+               this.enemySprites[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
+               this.playerSprites[this.playerIndex].draw(graphics, this.centerX + this.timer * speed, this.playerY);
             }
          } else {
             this.paintStreaks(graphics, false);
             if(this.playerTurn) {
-               this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX - this.timer * speed, this.enemyY);
-               this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX, this.playerY);
+               this.enemySprites[this.enemyIndex].draw(graphics, this.centerX - this.timer * speed, this.enemyY);
+               this.playerSprites[this.playerIndex].draw(graphics, this.centerX, this.playerY);
             } else {
-               this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
-               this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX - this.timer * speed, this.playerY);
+               this.enemySprites[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
+               this.playerSprites[this.playerIndex].draw(graphics, this.centerX - this.timer * speed, this.playerY);
             }
          }
-      } else if(this.endState == 1 && this.endCount == 0) {
+      } else if(this.endState == 1 && this.timeOutCount == 0) {
          if(this.heavyHit) {
             this.paintStreaks(graphics, true);
             if(this.enemyFighters[this.enemyIndex].gauge >= this.playerFighters[this.playerIndex].gauge) {
-               this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
-               this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX + this.timer * speed, this.playerY);
+               this.enemySprites[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
+               this.playerSprites[this.playerIndex].draw(graphics, this.centerX + this.timer * speed, this.playerY);
             } else {
-               this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX + this.timer * speed, this.enemyY);
-               this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX, this.playerY);
+               this.enemySprites[this.enemyIndex].draw(graphics, this.centerX + this.timer * speed, this.enemyY);
+               this.playerSprites[this.playerIndex].draw(graphics, this.centerX, this.playerY);
             }
          } else {
             this.paintStreaks(graphics, false);
             if(this.enemyFighters[this.enemyIndex].gauge >= this.playerFighters[this.playerIndex].gauge) {
-               this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
-               this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX - this.timer * speed, this.playerY);
+               this.enemySprites[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
+               this.playerSprites[this.playerIndex].draw(graphics, this.centerX - this.timer * speed, this.playerY);
             } else {
-               this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX - this.timer * speed, this.enemyY);
-               this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX, this.playerY);
+               this.enemySprites[this.enemyIndex].draw(graphics, this.centerX - this.timer * speed, this.enemyY);
+               this.playerSprites[this.playerIndex].draw(graphics, this.centerX, this.playerY);
             }
          }
       } else {
-         this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
-         this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX, this.playerY);
+         this.enemySprites[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
+         this.playerSprites[this.playerIndex].draw(graphics, this.centerX, this.playerY);
       }
 
       // The result text appears only from tick 7, and only when the match is really over for the
@@ -2890,15 +2890,15 @@ public class BattleScreen {
       // zero gauge in modes 0 and 3, or a time-out in every mode.
       if((this.endState == 1 || this.endState == 0) && this.timer > 6 && (this.game.mode == 2 && (this.enemyOut && this.enemyFighters[this.enemyIndex].gauge < 1 || this.playerOut && this.playerFighters[this.playerIndex].gauge < 1 || this.roundTimer < 1) || this.game.mode == 1 && (this.enemyRoundEnd && this.enemyFighters[this.enemyIndex].gauge < 1 || this.playerFighters[this.playerIndex].gauge < 1 && this.playerRoundEnd || this.roundTimer < 1) || (this.game.mode == 0 || this.game.mode == 3) && (this.enemyFighters[this.enemyIndex].gauge < 1 || this.playerFighters[this.playerIndex].gauge < 1 || this.roundTimer < 1))) {
          String text = "";
-         // With endCount 0 the gauges choose the win or loss text, and a tie shows the loss text.
-         // An endCount of 1 or more shows the time-out text.
-         if(this.endCount == 0) {
+         // With timeOutCount 0 the gauges choose the win or loss text, and a tie shows the loss text.
+         // An timeOutCount of 1 or more shows the time-out text.
+         if(this.timeOutCount == 0) {
             if(this.playerFighters[this.playerIndex].gauge > this.enemyFighters[this.enemyIndex].gauge) {
                text = "\u80dc\u5229";
             } else {
                text = "\u5931\u8d25";
             }
-         } else if(this.endCount >= 1) {
+         } else if(this.timeOutCount >= 1) {
             text = "\u65f6\u95f4\u7ed3\u675f";
          }
 
@@ -2908,7 +2908,7 @@ public class BattleScreen {
 
          int textWidth = 46;
          int textHeight = 47;
-         if(this.endCount >= 1) {
+         if(this.timeOutCount >= 1) {
             textHeight = 50;
             textWidth = 60;
          }
@@ -2950,7 +2950,7 @@ public class BattleScreen {
     * Decides what follows, 20 ticks into state 55. endState 0 returns to the fight. With endState
     * 1 and no time-out, a finished match goes to state 59 and anything else resumes the fight.
     */
-   private void updateRoundTimer() {
+   private void updateKnockback() {
       ++this.timer;
       if(this.endState == 0) {
          if(this.timer > 20) {
@@ -2958,7 +2958,7 @@ public class BattleScreen {
             this.pendingState = 41;
          }
       } else if(this.endState == 1) {
-         if(this.endCount == 0) {
+         if(this.timeOutCount == 0) {
             if(this.game.mode == 2) {
                if(this.timer == 20) {
                   if(this.enemyOut && this.enemyFighters[this.enemyIndex].gauge < 1 || this.playerOut && this.playerFighters[this.playerIndex].gauge < 1 || this.roundTimer < 1) {
@@ -2980,7 +2980,7 @@ public class BattleScreen {
             } else if(this.timer == 20) {
                this.state = 59;
             }
-         } else if(this.endCount >= 1) {
+         } else if(this.timeOutCount >= 1) {
             // Time-out in mode 1: the fighter with the lower gauge (the player on a tie) either
             // goes into the knockdown (retries 0) or is zeroed and the sequence is replayed as a
             // knockout. The round clock is refilled either way. Other modes replay it as a
@@ -3006,10 +3006,10 @@ public class BattleScreen {
                         this.game.frameDelay = 20;
                      } else {
                         // pendingState is already 55 here, so requesting 55 does not rerun
-                        // initStreaks; timer and endCount are reset by hand instead.
+                        // initStreaks; timer and timeOutCount are reset by hand instead.
                         this.timer = 0;
                         this.playerFighters[this.playerIndex].gauge = 0;
-                        this.endCount = 0;
+                        this.timeOutCount = 0;
                         this.endState = 1;
                         this.state = 55;
                      }
@@ -3031,7 +3031,7 @@ public class BattleScreen {
                      this.game.frameDelay = 20;
                   } else {
                      this.timer = 0;
-                     this.endCount = 0;
+                     this.timeOutCount = 0;
                      this.enemyFighters[this.enemyIndex].gauge = 0;
                      this.endState = 1;
                      this.state = 55;
@@ -3042,7 +3042,7 @@ public class BattleScreen {
                }
             } else if(this.timer == 20) {
                this.timer = 0;
-               this.endCount = 0;
+               this.timeOutCount = 0;
                this.endState = 1;
                this.state = 55;
                this.pendingState = 55;
@@ -3083,10 +3083,10 @@ public class BattleScreen {
 
    private void startItemEffect() {
       this.timer = 0;
-      this.resultFrames.frame = 0;
+      this.thunderFrames.frame = 0;
    }
 
-   public void paintTransition(Graphics graphics) {
+   public void paintItemEffect(Graphics graphics) {
       this.applyShake(graphics);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       graphics.setColor(0);
@@ -3097,14 +3097,14 @@ public class BattleScreen {
       if(this.playerFighters[this.playerIndex].pendingAction == 7) {
          this.paintPlayer(graphics);
          graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-         this.resultFrames.draw(graphics, this.centerX, -(this.screenHeight - this.enemyY), 17);
+         this.thunderFrames.draw(graphics, this.centerX, -(this.screenHeight - this.enemyY), 17);
       } else {
          graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-         this.resultFrames.draw(graphics, this.centerX, -(this.screenHeight - this.playerY), 17);
+         this.thunderFrames.draw(graphics, this.centerX, -(this.screenHeight - this.playerY), 17);
          this.paintPlayer(graphics);
       }
 
-      this.resultFrames.tick();
+      this.thunderFrames.tick();
       this.game.drawSoftKey(graphics, "\u83dc\u5355", 1);
    }
 
@@ -3112,7 +3112,7 @@ public class BattleScreen {
     * After 10 ticks of the item-7 effect, returns to the duel (49) when shielded and otherwise to
     * the fight. The player plays state 10 if its hintTimer is above 0, otherwise the enemy does.
     */
-   private void tickPostRound() {
+   private void tickItemEffect() {
       ++this.timer;
       if(this.timer > 60000) {
          this.timer = 0;
@@ -3129,10 +3129,10 @@ public class BattleScreen {
 
          if(this.playerFighters[this.playerIndex].hintTimer > 0) {
             this.playerFighters[this.playerIndex].setStateQuiet((byte)10);
-            this.playerHitboxes[this.playerIndex].startShake(true, true, 3, 3);
+            this.playerSprites[this.playerIndex].startShake(true, true, 3, 3);
          } else {
             this.enemyFighters[this.enemyIndex].setStateQuiet((byte)10);
-            this.enemyHitboxes[this.enemyIndex].startShake(true, true, 3, 3);
+            this.enemySprites[this.enemyIndex].startShake(true, true, 3, 3);
          }
       }
    }
@@ -3167,7 +3167,7 @@ public class BattleScreen {
       }
 
       this.game.drawText(graphics, color, "\u8d85\u5fc5\u6740", this.screenWidth - 2, this.screenHeight - 2, 40, 0, false);
-      this.paintTimers(graphics);
+      this.paintEnergyIcons(graphics);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       if(this.playerFighters[this.playerIndex].item > -1) {
          this.itemFrames.drawFrame(this.playerFighters[this.playerIndex].item, graphics, 30, 33, 17);
@@ -3230,9 +3230,9 @@ public class BattleScreen {
 
    /**
     * hintTimer indexes slideX (0 to 9) for item 5, and rows at hintTimer / 2 (0 to 4) for other
-    * items, so it must stay within 0 to 9. Item 7 draws nothing here; paintTransition shows it.
+    * items, so it must stay within 0 to 9. Item 7 draws nothing here; paintItemEffect shows it.
     */
-   private void drawRoundBanner(Graphics graphics, boolean player) {
+   private void drawThrownItem(Graphics graphics, boolean player) {
       int[] rows = new int[]{0, 67, 24, 0, 0};
       int[] slideX = new int[]{0, 170, 133, 99, 67, 26, 5, 5, 5, 5};
       int sideY = 150;
@@ -3268,7 +3268,7 @@ public class BattleScreen {
       }
    }
 
-   private void paintPlayerBubble(Graphics graphics) {
+   private void paintPlayerPickup(Graphics graphics) {
       int y = this.playerY;
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       if(this.laneCooldown[1] > 0) {
@@ -3286,7 +3286,7 @@ public class BattleScreen {
       }
    }
 
-   private void paintEnemyBubble(Graphics graphics) {
+   private void paintEnemyPickup(Graphics graphics) {
       int y = this.enemyY;
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       if(this.laneCooldown[0] > 0) {
@@ -3360,12 +3360,12 @@ public class BattleScreen {
       }
    }
 
-   private void paintTimers(Graphics graphics) {
+   private void paintEnergyIcons(Graphics graphics) {
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       graphics.setColor(GameConstants.COLOR_PINK);
-      this.timerIcons.tick();
+      this.energyFullIcons.tick();
       if(this.playerFighters[this.playerIndex].energy >= 60) {
-         this.timerIcons.draw(graphics, 14, 49, 33);
+         this.energyFullIcons.draw(graphics, 14, 49, 33);
          this.gaugeIcons.drawFrame(1, graphics, 2, 30, 0);
       } else {
          // The energy disc is revealed from the left, with clip width 16 * energy / 60, so 30
@@ -3378,7 +3378,7 @@ public class BattleScreen {
 
       if(this.enemyFighters[this.enemyIndex].energy >= 60) {
          graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-         this.timerIcons.draw(graphics, this.enemyBarX + 8 + 2, 47, 33);
+         this.energyFullIcons.draw(graphics, this.enemyBarX + 8 + 2, 47, 33);
          this.gaugeIcons.drawFrame(1, graphics, this.enemyBarX - 2, 28, 0);
       } else {
          graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -3486,7 +3486,7 @@ public class BattleScreen {
                      this.game.soundPlayer.setRepeat(1);
                   }
 
-                  this.enemyHitboxes[this.enemyIndex].startShake(true, true, 3, 3);
+                  this.enemySprites[this.enemyIndex].startShake(true, true, 3, 3);
                   this.aimTimer = 0;
                   this.enemyFighters[this.enemyIndex].gauge -= 35;
                   this.enemyFighters[this.enemyIndex].setStateQuiet((byte)6);
@@ -3498,7 +3498,7 @@ public class BattleScreen {
                   this.game.soundPlayer.setRepeat(1);
                }
 
-               this.playerHitboxes[this.playerIndex].startShake(true, true, 3, 3);
+               this.playerSprites[this.playerIndex].startShake(true, true, 3, 3);
                this.aimTimer = 0;
                this.playerFighters[this.playerIndex].gauge -= 35;
                this.playerFighters[this.playerIndex].setStateQuiet((byte)6);
@@ -3524,15 +3524,15 @@ public class BattleScreen {
       // enemyStanceX for the current stance step, mirrored between the two.
       if(enemy.state != 2 && enemy.state != 3) {
          if(enemy.state == 6) {
-            this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX - 15, this.enemyY);
+            this.enemySprites[this.enemyIndex].draw(graphics, this.centerX - 15, this.enemyY);
          } else if(enemy.state == 7) {
-            this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX + 15, this.enemyY);
+            this.enemySprites[this.enemyIndex].draw(graphics, this.centerX + 15, this.enemyY);
          } else {
-            this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
+            this.enemySprites[this.enemyIndex].draw(graphics, this.centerX, this.enemyY);
          }
       } else {
          int direction = enemy.state == 3 ? 1 : -1;
-         this.enemyHitboxes[this.enemyIndex].draw(graphics, this.centerX + GameConstants.enemyStanceX[enemy.phaseTicks] * direction, this.enemyY);
+         this.enemySprites[this.enemyIndex].draw(graphics, this.centerX + GameConstants.enemyStanceX[enemy.phaseTicks] * direction, this.enemyY);
       }
 
       int headY = this.enemyY - GameConstants.uiOffsets[enemy.level] - this.heights[enemy.level];
@@ -3556,8 +3556,8 @@ public class BattleScreen {
 
       // The animation advances here, in paint. It is held once mode 31 has reached the guard frame
       // (unless retries is at least 1), while a sweep is still in stage 0, and during transitions.
-      if((enemy.mode != 31 || this.enemyHitboxes[this.enemyIndex].frameTick < GameConstants.enemyGuardFrame[enemy.level] || enemy.retries >= 1) && (this.pendingState != 48 || this.sweepStage != 0) && this.game.transition < -11) {
-         this.enemyHitboxes[this.enemyIndex].advance();
+      if((enemy.mode != 31 || this.enemySprites[this.enemyIndex].frameTick < GameConstants.enemyGuardFrame[enemy.level] || enemy.retries >= 1) && (this.pendingState != 48 || this.sweepStage != 0) && this.game.transition < -11) {
+         this.enemySprites[this.enemyIndex].advance();
       }
    }
 
@@ -3567,15 +3567,15 @@ public class BattleScreen {
       if(player.state != 2 && player.state != 3) {
          // Same layout as paintEnemy, with a 10-pixel shift and widthsB.
          if(player.state == 6) {
-            this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX - 10, this.playerY);
+            this.playerSprites[this.playerIndex].draw(graphics, this.centerX - 10, this.playerY);
          } else if(player.state == 7) {
-            this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX + 10, this.playerY);
+            this.playerSprites[this.playerIndex].draw(graphics, this.centerX + 10, this.playerY);
          } else {
-            this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX, this.playerY);
+            this.playerSprites[this.playerIndex].draw(graphics, this.centerX, this.playerY);
          }
       } else {
          int direction = player.state == 3 ? 1 : -1;
-         this.playerHitboxes[this.playerIndex].draw(graphics, this.centerX + GameConstants.playerStanceX[player.phaseTicks] * direction, this.playerY);
+         this.playerSprites[this.playerIndex].draw(graphics, this.centerX + GameConstants.playerStanceX[player.phaseTicks] * direction, this.playerY);
       }
 
       int headY = this.playerY - GameConstants.uiOffsets[player.level] - this.heights[player.level];
@@ -3593,8 +3593,8 @@ public class BattleScreen {
          this.hitFlashes.drawFrame(player.animFrame / 3, graphics, this.centerX, headY, 17);
       }
 
-      if((player.mode != 31 || this.playerHitboxes[this.playerIndex].frameTick < GameConstants.playerGuardFrame[player.level] || player.retries >= 1) && (this.pendingState != 48 || this.sweepStage != 0) && this.game.transition < -11) {
-         this.playerHitboxes[this.playerIndex].advance();
+      if((player.mode != 31 || this.playerSprites[this.playerIndex].frameTick < GameConstants.playerGuardFrame[player.level] || player.retries >= 1) && (this.pendingState != 48 || this.sweepStage != 0) && this.game.transition < -11) {
+         this.playerSprites[this.playerIndex].advance();
       }
    }
 
@@ -3748,7 +3748,7 @@ public class BattleScreen {
       graphics.drawString("player", this.centerX, 110, 1);
    }
 
-   private void paintTitle(Graphics graphics) {
+   private void paintTierDescription(Graphics graphics) {
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       this.game.drawPanel(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
       BoxingCanvas.dialog.setSize(156, 150);
@@ -3767,7 +3767,7 @@ public class BattleScreen {
       this.game.drawSoftKey(graphics, "\u786e\u5b9a", 1);
    }
 
-   private void handleResultKey(int key) {
+   private void handleTierDescriptionKey(int key) {
       switch(key) {
       case 5:
       case 7:
@@ -3845,20 +3845,20 @@ public class BattleScreen {
     * The panel is sized to the help text: 11 pixels per line plus 4, then one row height above and
     * below. Three lines give 37 + 20 = 57.
     */
-   private void initMenuLayout() {
+   private void initHintLayout() {
       BoxingCanvas.dialog.setSize(this.menuInnerWidth, this.screenHeight);
-      BoxingCanvas.dialog.setText(Strings.controlHelpTexts[this.unlockIndex]);
+      BoxingCanvas.dialog.setText(Strings.controlHelpTexts[this.hintIndex]);
       int textHeight = 11 * BoxingCanvas.dialog.lineCounts[1] + 4;
       this.menuHeight = (short)(textHeight + 2 * this.menuRowHeight);
       BoxingCanvas.dialog.setSize(this.menuInnerWidth, textHeight);
    }
 
-   private void handleDialogKey(int key) {
+   private void handleHintKey(int key) {
       switch(key) {
       case 7:
          // Help text 3 appears as the player's sweep starts, so closing it returns to the sweep
          // instead of the fight.
-         if(this.unlockIndex == 3) {
+         if(this.hintIndex == 3) {
             this.state = 48;
             this.pendingState = 48;
             break;
@@ -3873,7 +3873,7 @@ public class BattleScreen {
    }
 
    private void paintHint(Graphics graphics) {
-      if(this.unlockIndex == 3) {
+      if(this.hintIndex == 3) {
          graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
          graphics.setColor(0);
          graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -3882,9 +3882,9 @@ public class BattleScreen {
          this.paintHud(graphics);
       } else {
          this.paintBackdrop(graphics);
-         this.paintEnemyBubble(graphics);
+         this.paintEnemyPickup(graphics);
          this.paintEnemy(graphics);
-         this.paintPlayerBubble(graphics);
+         this.paintPlayerPickup(graphics);
          this.paintPlayer(graphics);
          if(this.playerFighters[this.playerIndex].mode != 31 && this.effectMode == 1) {
             this.paintSparks(graphics);
@@ -3907,7 +3907,7 @@ public class BattleScreen {
       BoxingCanvas.dialog.setText("\u662f\u5426\u7ee7\u7eed\u6e38\u620f?");
    }
 
-   private void handleMenuSelect() {
+   private void applyContinueChoice() {
       if(this.game.cursor == 0) {
          switch(this.game.mode) {
          case 0: {
@@ -4047,7 +4047,7 @@ public class BattleScreen {
       }
    }
 
-   private void handleMenuKey(int key) {
+   private void handleContinueKey(int key) {
       switch(key) {
       case 2:
       case 8:
@@ -4063,7 +4063,7 @@ public class BattleScreen {
       case 5:
       case 7:
       case 15:
-         this.handleMenuSelect();
+         this.applyContinueChoice();
          break;
       default:
          break;
@@ -4074,7 +4074,7 @@ public class BattleScreen {
     * Fight keys: 2/12 item, 4/14 and 6/16 states 2 and 3, 5/15 a random state 4 or 5 (phase 0
     * only), 8/18 state 1, 10 the sweep, 7 the menu. No move works in mode 33 or state 35.
     */
-   private void handleKeyEvent(int key) {
+   private void handleFightKey(int key) {
       if(this.game.transition >= -11) {
          return;
       }
@@ -4202,7 +4202,7 @@ public class BattleScreen {
          switch(this.game.mode) {
          case 1:
             if(this.playerWinning) {
-               this.handleMenuSelect();
+               this.applyContinueChoice();
                return;
             }
 
@@ -4224,13 +4224,13 @@ public class BattleScreen {
       }
    }
 
-   private void handleRoundKey(int key) {
+   private void handleDuelKey(int key) {
       switch(key) {
       case 5:
       case 15:
-         switch(this.roundPhase) {
+         switch(this.duelPhase) {
          case 0:
-            this.roundPhase = 1;
+            this.duelPhase = 1;
             return;
          default:
             return;
@@ -4338,7 +4338,7 @@ public class BattleScreen {
          this.doNothing();
          break;
       case 61:
-         this.initMenuLayout();
+         this.initHintLayout();
          break;
       default:
          break;
@@ -4363,7 +4363,7 @@ public class BattleScreen {
          this.updateSweep();
          break;
       case 49:
-         this.updateRoundFlow();
+         this.updateDuel();
          break;
       case 50:
          this.checkRoundEnd();
@@ -4375,10 +4375,10 @@ public class BattleScreen {
          this.linkSprites();
          break;
       case 55:
-         this.updateRoundTimer();
+         this.updateKnockback();
          break;
       case 56:
-         this.tickPostRound();
+         this.tickItemEffect();
          break;
       case 59:
          this.updateBattleMap();
@@ -4428,13 +4428,13 @@ public class BattleScreen {
          this.paintSlideIn(graphics);
          break;
       case 55:
-         this.paintCombat(graphics);
+         this.paintKnockback(graphics);
          break;
       case 56:
-         this.paintTransition(graphics);
+         this.paintItemEffect(graphics);
          break;
       case 57:
-         this.paintTitle(graphics);
+         this.paintTierDescription(graphics);
          break;
       case 58:
          this.game.drawSoundPrompt(graphics);
@@ -4459,7 +4459,7 @@ public class BattleScreen {
          this.game.handleUnlockKey(key);
          break;
       case 41:
-         this.handleKeyEvent(key);
+         this.handleFightKey(key);
          break;
       case 46:
          this.handleScoreKey(key);
@@ -4473,7 +4473,7 @@ public class BattleScreen {
          }
          break;
       case 49:
-         this.handleRoundKey(key);
+         this.handleDuelKey(key);
          break;
       case 50:
          this.handleRecoveryKey(key);
@@ -4485,16 +4485,16 @@ public class BattleScreen {
          this.handleSetupKey(key);
          break;
       case 57:
-         this.handleResultKey(key);
+         this.handleTierDescriptionKey(key);
          break;
       case 58:
-         this.handleMenuKey(key);
+         this.handleContinueKey(key);
          break;
       case 60:
          this.handleNothing(key);
          break;
       case 61:
-         this.handleDialogKey(key);
+         this.handleHintKey(key);
          break;
       default:
          break;

@@ -516,7 +516,7 @@ class Fighter {
 			setStateQuiet(GRAB);
 			if(!shared.enabledFlags[2]) {
 				game.state = 61;
-				game.unlockIndex = 2;
+				game.hintIndex = 2;
 				shared.enabledFlags[2] = true;
 			}
 		}
