@@ -2343,7 +2343,6 @@ public class BattleScreen {
                break;
             }
 
-            // Pick 0 beats 1, 1 beats 2, 2 beats 0; pick 3 uses an item.
             this.playerAttacks = true;
             // The player attacks unless the enemy's pick beats theirs: 1 beats 0, 2 beats 1, 0
             // beats 2, and 3 beats any of 0 to 2. Both picking 3 never gets here, because equal
@@ -3340,9 +3339,7 @@ public class BattleScreen {
          }
       } else {
          graphics.drawImage(this.spriteImages[0], this.screenWidth - 5, 11, 24);
-         int cells = 78;
-
-         for(int i = 0; i < cells; ++i) {
+         for(int i = 0; i < 78; ++i) {
             if(i < 77 * percent / 100) {
                graphics.drawImage(this.spriteImages[2], this.screenWidth - 5 - 3 - i, 14, 24);
             }
@@ -3849,7 +3846,7 @@ public class BattleScreen {
       BoxingCanvas.dialog.setSize(this.menuInnerWidth, this.screenHeight);
       BoxingCanvas.dialog.setText(Strings.controlHelpTexts[this.hintIndex]);
       int textHeight = 11 * BoxingCanvas.dialog.lineCounts[1] + 4;
-      this.menuHeight = (short)(textHeight + 2 * this.menuRowHeight);
+      this.menuHeight = textHeight + 2 * this.menuRowHeight;
       BoxingCanvas.dialog.setSize(this.menuInnerWidth, textHeight);
    }
 
@@ -4007,7 +4004,6 @@ public class BattleScreen {
          case 3: {
             byte prevEnemy = this.game.matchOrder[0];
             byte prevPlayer = this.game.pickedFighters[0];
-            byte lastPlayer = this.game.pickedFighters[0];
             this.game.matchOrder[0] = (byte)BoxingCanvas.randomInt(7);
 
             while(prevEnemy == this.game.matchOrder[0]) {
@@ -4021,7 +4017,7 @@ public class BattleScreen {
                this.game.pickedFighters[0] = (byte)BoxingCanvas.randomInt(7);
             }
 
-            while(newEnemy == lastPlayer && newEnemy == prevEnemy) {
+            while(newEnemy == prevPlayer && newEnemy == prevEnemy) {
                newEnemy = (byte)BoxingCanvas.randomInt(7);
             }
 
