@@ -3143,7 +3143,7 @@ public class BattleScreen {
       int seconds = this.roundTimer / 12;
       BoxingCanvas.textBuffer.delete(0, BoxingCanvas.textBuffer.length());
       BoxingCanvas.textBuffer.append(seconds);
-      graphics.setFont(Font.getFont(0, 0, 8));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       graphics.setColor(GameConstants.COLOR_RED);
       if(seconds >= 0) {
          this.game.drawNameText(graphics, BoxingCanvas.textBuffer.toString(), this.centerX - 7, this.timerTextY, 1);
@@ -3751,13 +3751,13 @@ public class BattleScreen {
       BoxingCanvas.dialog.setSize(156, 150);
       if(this.game.tier == 1) {
          BoxingCanvas.dialog.setText(Strings.weightDescriptions[0]);
-         BoxingCanvas.dialog.setFont(Font.getFont(64, 0, 8));
+         BoxingCanvas.dialog.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       } else if(this.game.tier == 2) {
          BoxingCanvas.dialog.setText(Strings.weightDescriptions[1]);
-         BoxingCanvas.dialog.setFont(Font.getFont(64, 0, 8));
+         BoxingCanvas.dialog.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       } else if(this.game.tier == 3) {
          BoxingCanvas.dialog.setText(Strings.weightDescriptions[2]);
-         BoxingCanvas.dialog.setFont(Font.getFont(64, 0, 8));
+         BoxingCanvas.dialog.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       }
 
       BoxingCanvas.dialog.paint(graphics, 10, 30, GameConstants.COLOR_WHITE, 0);

@@ -2023,7 +2023,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          dialog.setText(GameConstants.statDescriptions[this.stage][fighter]);
       }
 
-      dialog.setFont(Font.getFont(64, 0, 8));
+      dialog.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       dialog.drawPage(g, panelX + nameOffsetX, panelY + 24, GameConstants.COLOR_WHITE, 0);
       if (prevScreen == 6) {
          this.drawSoftKey(g, "确定", 1);
@@ -2690,7 +2690,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.pageIndex = 0;
       dialog.setPosition(this.screenW - 60, this.screenH - 54 - 10);
       dialog.setText(Strings.modeDescriptions[this.mode]);
-      dialog.setFont(Font.getFont(64, 0, 8));
+      dialog.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
    }
 
    private void drawInfoScreen(Graphics g) {
@@ -2843,7 +2843,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       buffer.append(tail);
       about = buffer.toString();
       dialog.setText(about);
-      dialog.setFont(Font.getFont(64, 0, 8));
+      dialog.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
    }
 
    private void drawAboutScreen(Graphics g) {
@@ -2867,7 +2867,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.pageIndex = 0;
       dialog.setPosition(this.screenW - 40, this.screenH - 58);
       dialog.setText("-|-帮助/n/n2/上：使用道具/n4/左：左躲闪/n5：出拳/n6/右：右躲闪/n8/下：格档/n0: 怒击/p-|-模式：/n/n快速游戏:/n快速体验游戏，看看你能打倒几个对手。/p争夺金牌:/n选择自己的角色后进入游戏，一个一个的击败对手，最终夺得金腰带，不同的角色有着不同的道具属性。/p战队风云：/n选择两个角色组队，击败对手队伍。/p愿赌服输：/n进入游戏模式，使用随机选取的角色和对手以猜拳的形式进行战斗，猜拳赢的一方攻击输的一方，直到其中一方被击倒。");
-      dialog.setFont(Font.getFont(64, 0, 8));
+      dialog.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
    }
 
    private void drawHelpScreen(Graphics g) {
@@ -3041,7 +3041,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.frameTick = 0;
       dialog.setPosition(this.screenW - 32, this.screenH - 32);
       dialog.setText("感谢您使用了星河软件产品!");
-      dialog.setFont(Font.getFont(64, 0, 8));
+      dialog.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
    }
 
    /**
@@ -3240,7 +3240,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       // The outline draws the string four times at 1 px offsets in orange, then once in white,
       // using the system font.
       if (border) {
-         g.setFont(Font.getFont(64, 1, 0));
+         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
          g.setColor(230, 150, 0);
          g.drawString(text, x - 1, y, anchor);
          g.drawString(text, x + 1, y, anchor);
@@ -3249,7 +3249,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          g.setColor(GameConstants.COLOR_WHITE);
          g.drawString(text, x, y, anchor);
       } else {
-         g.setFont(Font.getFont(0, 0, 0));
+         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
       }
 
       // Also draws through the bitmap renderer and returns the width it reports.
@@ -3394,7 +3394,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.pageIndex = 0;
       dialog.setPosition(this.screenW - 30, this.screenH - 54 - 10);
       dialog.setText("-|-争夺金牌/n/n/n");
-      dialog.setFont(Font.getFont(64, 0, 8));
+      dialog.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
    }
 
    /**
@@ -3403,7 +3403,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
     */
    private void updateNameEntry() {
       ++this.charTimer;
-      if (this.charTimer > 10 && this.pendingChar != ' ' && this.nameCursor <= 8) {
+      if (this.charTimer > 10 && this.pendingChar != ' ' && this.nameCursor <= this.maxNameLength) {
          ++this.nameCursor;
          if (this.cursor == 1 && this.nameCursor > this.playerName.length()) {
             this.playerName = this.playerName + this.pendingChar;
@@ -3425,7 +3425,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       dialog.drawPage(g, 15, 25, GameConstants.COLOR_WHITE, this.pageIndex);
       this.drawText(g, 0, "输入名字: ", this.centerX, 70, 17, 0, false);
       this.drawNameText(g, this.playerName, this.centerX - 40 - 1, 112, this.cursor == 1 ? 0 : 1);
-      if (this.nameCursor <= 8) {
+      if (this.nameCursor <= this.maxNameLength) {
          if (this.pendingChar == ' ') {
             g.setColor(0);
             if (this.charTimer / 2 % 2 == 0) {
@@ -3509,7 +3509,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
             ++this.nameCursor;
          }
 
-         if (this.pendingChar != ' ' && this.nameCursor <= 8 && this.cursor == 1) {
+         if (this.pendingChar != ' ' && this.nameCursor <= this.maxNameLength && this.cursor == 1) {
             this.playerName = this.playerName + this.pendingChar;
             this.nameCursor = (byte)(this.playerName.length() + 1);
             this.letterIndex = 0;
@@ -3528,7 +3528,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       case 18:
       case 19:
          // Names are capped at 8 characters.
-         if (this.cursor == 1 && this.playerName.length() >= 8) {
+         if (this.cursor == 1 && this.playerName.length() >= this.maxNameLength) {
             return;
          }
 
