@@ -387,7 +387,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
       this.soundPlayer = null;
       saveStore = null;
       this.keyQueue = null;
-      // The battle grid is dropped before the session itself is released.
+      // The speed-line streaks are dropped before the session itself is released.
       if (this.session != null) {
          this.session.streaks = null;
          this.session.release();
@@ -477,8 +477,8 @@ public class BoxingCanvas extends Canvas implements Runnable {
     * without running the new value's own hook.
     */
    public void enterState() {
-      // While the battle screen is requested, the session is re-initialised on every frame, before
-      // the change check.
+      // While the battle screen is requested, the session's own state change is taken up on every
+      // frame, before the change check.
       if (screenState == -5 && this.session != null) {
          this.session.enterState();
       }
@@ -1119,7 +1119,7 @@ public class BoxingCanvas extends Canvas implements Runnable {
          if (this.session.state == 58 && !this.hidden) {
             this.session.paintRoundResult(g);
             dialog.setText("是否继续游戏?");
-            // In mode 1 the continue question also shows 3 minus the session countdown.
+            // In mode 1 the continue question also shows 3 minus the session's retryCount.
             if (this.mode == 1) {
                this.drawText(g, GameConstants.COLOR_WHITE, dialog.text + (3 - this.session.retryCount), this.centerX, promptY, 17, 0, true);
             } else {
