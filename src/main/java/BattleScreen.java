@@ -430,43 +430,44 @@ public class BattleScreen {
          this.playerFighters[i].gauge = 250;
          this.playerFighters[i].secondPlayer = true;
          this.playerFighters[i].level = this.game.pickedFighters[i];
-         this.playerFighters[i].counter = 20;
-         this.playerFighters[i].delay = 10;
+         this.playerFighters[i].power = 20;
+         this.playerFighters[i].defense = 10;
          this.playerFighters[i].setStateQuiet((byte)0);
          this.enemyFighters[i].reset();
          switch(this.game.mode) {
          case 0:
             this.enemyFighters[i].gauge = this.enemyFighters[i].maxGauge = GameConstants.baseGauge[this.pickCounter];
-            this.enemyFighters[i].counter = (short)GameConstants.basePower[this.pickCounter];
-            this.enemyFighters[i].delay = (short)GameConstants.baseDelay[this.pickCounter];
-            this.enemyFighters[i].idleCount = GameConstants.baseIdle[this.pickCounter];
-            this.enemyFighters[i].spare = GameConstants.baseSpare[this.pickCounter];
-            this.enemyFighters[i].spareByte = GameConstants.baseByte[this.pickCounter];
-            this.enemyFighters[i].flags = GameConstants.baseFlags[this.pickCounter];
-            // Until unlocks 0 to 2 are all set, mode 0 is softened. The player's counter and delay
+            this.enemyFighters[i].power = GameConstants.basePower[this.pickCounter];
+            this.enemyFighters[i].defense = GameConstants.baseDefense[this.pickCounter];
+            this.enemyFighters[i].dodgeChance = GameConstants.baseDodge[this.pickCounter];
+            this.enemyFighters[i].blockChance = GameConstants.baseBlock[this.pickCounter];
+            this.enemyFighters[i].counterPunchChance = GameConstants.baseCounterPunch[this.pickCounter];
+            this.enemyFighters[i].attackChance = GameConstants.baseAttack[this.pickCounter];
+            // Until unlocks 0 to 2 are all set, mode 0 is softened. The player's power and defense
             // halve (20 and 10 become 10 and 5). The enemy's are halved after adding 3 and 5
-            // (counter 17 becomes 10), its AI percentages rise by 10 and flags by 8.
+            // (power 17 becomes 10), its dodge, block and counter-punch chances rise by 10 and its
+            // attack chance by 8.
             if(UnlockMenu.unlocked[1] && UnlockMenu.unlocked[2] && UnlockMenu.unlocked[0]) {
                break;
             }
 
-            this.playerFighters[i].counter /= 2;
-            this.playerFighters[i].delay /= 2;
-            this.enemyFighters[i].counter = (short)((this.enemyFighters[i].counter + 3) / 2);
-            this.enemyFighters[i].delay = (short)((this.enemyFighters[i].delay + 5) / 2);
-            this.enemyFighters[i].idleCount += 10;
-            this.enemyFighters[i].spare += 10;
-            this.enemyFighters[i].spareByte += 10;
-            this.enemyFighters[i].flags += 8;
+            this.playerFighters[i].power /= 2;
+            this.playerFighters[i].defense /= 2;
+            this.enemyFighters[i].power = (short)((this.enemyFighters[i].power + 3) / 2);
+            this.enemyFighters[i].defense = (short)((this.enemyFighters[i].defense + 5) / 2);
+            this.enemyFighters[i].dodgeChance += 10;
+            this.enemyFighters[i].blockChance += 10;
+            this.enemyFighters[i].counterPunchChance += 10;
+            this.enemyFighters[i].attackChance += 8;
             break;
          case 1:
             this.enemyFighters[i].gauge = this.enemyFighters[i].maxGauge = GameConstants.healthTable[this.game.stage][this.game.roundIndex];
-            this.enemyFighters[i].counter = (short)GameConstants.powerTable[this.game.stage][this.game.roundIndex];
-            this.enemyFighters[i].delay = (short)GameConstants.defenseTable[this.game.stage][this.game.roundIndex];
-            this.enemyFighters[i].idleCount = GameConstants.idleTable[this.game.stage][this.game.roundIndex];
-            this.enemyFighters[i].spare = GameConstants.spareTable[this.game.stage][this.game.roundIndex];
-            this.enemyFighters[i].spareByte = GameConstants.byteTable[this.game.stage][this.game.roundIndex];
-            this.enemyFighters[i].flags = GameConstants.flagsTable[this.game.stage][this.game.roundIndex];
+            this.enemyFighters[i].power = GameConstants.powerTable[this.game.stage][this.game.roundIndex];
+            this.enemyFighters[i].defense = GameConstants.defenseTable[this.game.stage][this.game.roundIndex];
+            this.enemyFighters[i].dodgeChance = GameConstants.dodgeTable[this.game.stage][this.game.roundIndex];
+            this.enemyFighters[i].blockChance = GameConstants.blockTable[this.game.stage][this.game.roundIndex];
+            this.enemyFighters[i].counterPunchChance = GameConstants.counterPunchTable[this.game.stage][this.game.roundIndex];
+            this.enemyFighters[i].attackChance = GameConstants.attackTable[this.game.stage][this.game.roundIndex];
             break;
          case 2:
             // Each team member gets a different strength profile from the previous one.
@@ -476,12 +477,12 @@ public class BattleScreen {
 
             lastPick = pick;
             this.enemyFighters[i].gauge = this.enemyFighters[i].maxGauge = GameConstants.baseGauge[lastPick];
-            this.enemyFighters[i].counter = (short)GameConstants.basePower[lastPick];
-            this.enemyFighters[i].delay = (short)GameConstants.baseDelay[lastPick];
-            this.enemyFighters[i].idleCount = GameConstants.baseIdle[lastPick];
-            this.enemyFighters[i].spare = GameConstants.baseSpare[lastPick];
-            this.enemyFighters[i].spareByte = GameConstants.baseByte[lastPick];
-            this.enemyFighters[i].flags = GameConstants.baseFlags[lastPick];
+            this.enemyFighters[i].power = GameConstants.basePower[lastPick];
+            this.enemyFighters[i].defense = GameConstants.baseDefense[lastPick];
+            this.enemyFighters[i].dodgeChance = GameConstants.baseDodge[lastPick];
+            this.enemyFighters[i].blockChance = GameConstants.baseBlock[lastPick];
+            this.enemyFighters[i].counterPunchChance = GameConstants.baseCounterPunch[lastPick];
+            this.enemyFighters[i].attackChance = GameConstants.baseAttack[lastPick];
             break;
          case 3:
             // Mode 3 always uses index 0, with 500 gauge on both sides.
@@ -745,16 +746,16 @@ public class BattleScreen {
          ++player.subStep;
          this.enemyLeading = false;
          if(enemy.state != 1) {
-            // Damage is counter minus the defender's delay, floored at 0; for example, counter 20
-            // against delay 12 deals 8. State 8 doubles the raw difference (16 here) and shakes
+            // Damage is power minus the defender's defense, floored at 0; for example, power 20
+            // against defense 12 deals 8. State 8 doubles the raw difference (16 here) and shakes
             // the screen.
-            int damage = player.counter - enemy.delay;
+            int damage = player.power - enemy.defense;
             if(damage < 0) {
                damage = 0;
             }
 
             if(player.state == 8) {
-               damage = (player.counter - enemy.delay) * 2;
+               damage = (player.power - enemy.defense) * 2;
                this.startShake(true, true, 4);
             }
 
@@ -785,7 +786,7 @@ public class BattleScreen {
          } else {
             this.enemySprites[this.enemyIndex].startShake(true, true, 3, 3);
             if(player.state == 8) {
-               int damage = player.counter - enemy.delay;
+               int damage = player.power - enemy.defense;
                if(damage < 0) {
                   damage = 0;
                }
@@ -816,21 +817,21 @@ public class BattleScreen {
       Fighter enemy = this.enemyFighters[this.enemyIndex];
       // The AI starts nothing new while the enemy is in mode 31 or 32.
       if(enemy.mode != 31 && enemy.mode != 32) {
-         // When the player attacks while the enemy is idle, there is an idleCount percent chance
+         // When the player attacks while the enemy is idle, there is a dodgeChance percent chance
          // the enemy answers. It takes state 3 against a state-5 attack or state 2 against state
-         // 4. Failing that, there is a spare percent chance of state 1.
+         // 4. Failing that, there is a blockChance percent chance of state 1.
          if(enemy.state == 0 && (player.state == 4 || player.state == 5)) {
-            if(BoxingCanvas.randomInt(100) < enemy.idleCount) {
+            if(BoxingCanvas.randomInt(100) < enemy.dodgeChance) {
                if(player.state == 5) {
                   enemy.setStateQuiet((byte)3);
                } else if(player.state == 4) {
                   enemy.setStateQuiet((byte)2);
                }
-            } else if(BoxingCanvas.randomInt(100) < enemy.spare) {
+            } else if(BoxingCanvas.randomInt(100) < enemy.blockChance) {
                enemy.setStateQuiet((byte)1);
             }
          } else if(enemy.state == 1) {
-            if(BoxingCanvas.randomInt(100) < enemy.spareByte) {
+            if(BoxingCanvas.randomInt(100) < enemy.counterPunchChance) {
                if(player.state == 5) {
                   enemy.setStateQuiet((byte)5);
                } else if(player.state == 4) {
@@ -840,7 +841,7 @@ public class BattleScreen {
          } else if(enemy.state == 0 && enemy.waitTimer == 0) {
             enemy.paused = false;
             // The enemy acts on its own once waitTimer is 0, and full energy (60) is always spent
-            // first on its sweep. Above 30% gauge the order is: attack (flags percent), react to
+            // first on its sweep. Above 30% gauge the order is: attack (attackChance percent), react to
             // lane 0, use an item, react to lane 0 later on. At 30% or below it attacks or reacts,
             // and still tries the item.
             int roll = BoxingCanvas.randomInt(100);
@@ -849,7 +850,7 @@ public class BattleScreen {
                this.playerTurn = false;
                this.state = 48;
             } else if(enemy.gauge * 100 / enemy.maxGauge > 30) {
-               if(roll < enemy.flags) {
+               if(roll < enemy.attackChance) {
                   if(BoxingCanvas.randomInt(100) < 50) {
                      enemy.setStateQuiet((byte)4);
                   } else {
@@ -879,7 +880,7 @@ public class BattleScreen {
                      enemy.setStateQuiet((byte)3);
                   }
                }
-            } else if(roll < enemy.flags) {
+            } else if(roll < enemy.attackChance) {
                if(BoxingCanvas.randomInt(100) < 50) {
                   enemy.setStateQuiet((byte)4);
                } else {
@@ -914,7 +915,7 @@ public class BattleScreen {
                   }
                }
 
-               int damage = enemy.counter - player.delay;
+               int damage = enemy.power - player.defense;
                player.gauge -= damage;
                player.paused = true;
                // The player, as defender, gains 6 energy and the enemy 3, each only while its

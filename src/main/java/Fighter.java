@@ -7,12 +7,12 @@ class Fighter {
 	int maxGauge = 1;
 	byte state;
 	byte mode;
-	short counter;
-	short delay;
-	byte idleCount;
-	byte spare;
-	byte flags;
-	byte spareByte;
+	short power;
+	short defense;
+	byte dodgeChance;
+	byte blockChance;
+	byte attackChance;
+	byte counterPunchChance;
 	byte item = -1;
 	byte prevItem = -1;
 	byte pendingAction = -1;

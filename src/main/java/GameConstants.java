@@ -460,25 +460,25 @@ public final class GameConstants {
         {500, 500, 500, 500, 500, 500, 500, 500}
     };
 
-    public static final byte[][] idleTable = {
+    public static final byte[][] dodgeTable = {
         {45, 50, 50, 50, 55, 55},
         {45, 45, 45, 50, 50, 50, 55},
         {45, 50, 50, 50, 55, 55, 55, 60}
     };
 
-    public static final byte[][] spareTable = {
+    public static final byte[][] blockTable = {
         {40, 45, 50, 50, 50, 55},
         {40, 45, 45, 45, 50, 50, 55},
         {45, 45, 45, 50, 50, 50, 55, 60}
     };
 
-    public static final byte[][] byteTable = {
+    public static final byte[][] counterPunchTable = {
         {35, 40, 45, 50, 50, 50},
         {40, 45, 45, 45, 50, 50, 55},
         {40, 45, 45, 50, 50, 50, 55, 55}
     };
 
-    public static final byte[][] flagsTable = {
+    public static final byte[][] attackTable = {
         {25, 25, 30, 35, 40, 40},
         {30, 30, 30, 35, 35, 35, 40},
         {35, 35, 35, 40, 40, 40, 40, 45}
@@ -490,12 +490,12 @@ public final class GameConstants {
      * the other unchanged. LEVEL_VALUES_A through LEVEL_VALUES_G all have 7 entries, the length of
      * the middle table rows.
      */
-    public static final byte[] baseDelay = {10, 10, 10, 12, 12, 13, 15};
+    public static final byte[] baseDefense = {10, 10, 10, 12, 12, 13, 15};
     public static final short[] baseGauge = {500, 500, 500, 500, 500, 500, 500};
-    public static final byte[] baseIdle = {55, 55, 55, 55, 55, 60, 60};
-    public static final byte[] baseSpare = {50, 50, 50, 50, 50, 55, 55};
-    public static final byte[] baseByte = {45, 45, 45, 45, 45, 50, 50};
-    public static final byte[] baseFlags = {20, 25, 30, 30, 35, 40, 45};
+    public static final byte[] baseDodge = {55, 55, 55, 55, 55, 60, 60};
+    public static final byte[] baseBlock = {50, 50, 50, 50, 50, 55, 55};
+    public static final byte[] baseCounterPunch = {45, 45, 45, 45, 45, 50, 50};
+    public static final byte[] baseAttack = {20, 25, 30, 30, 35, 40, 45};
 
     public static final byte CODE_20_B = 20;
     public static final byte CODE_10_D = 10;
