@@ -169,8 +169,8 @@ public final class GameConstants {
     };
 
     /**
-     * This array has eight entries, the same length as characterNames and as the UNIT_SIZES,
-     * FRAME_TYPES and FLAGS arrays below.
+     * This array has eight entries, the same length as characterNames and as the counterMoves,
+     * deathDurations, strikeFrames, guard frame and heavy arrays below.
      */
     public static final byte[] spriteAnchors = {69, 46, 44, 40, 41, 39, 40, 35};
 
@@ -287,7 +287,7 @@ public final class GameConstants {
     };
 
     /**
-     * This runs parallel to WORD_WIDTHS: both have 3 entries, and "word0" appears at indices 0 and
+     * This runs parallel to glyphWidths: both have 3 entries, and "word0" appears at indices 0 and
      * 2 with the same width of 22.
      */
     public static final String[] wordNames = {"word0", "fury_circle", "word0"};
@@ -487,7 +487,7 @@ public final class GameConstants {
     public static final byte[] basePower = {15, 15, 15, 16, 16, 17, 18};
     /**
      * This holds the same values as defenseTable[1] but is a separate array, so editing one leaves
-     * the other unchanged. LEVEL_VALUES_A through LEVEL_VALUES_G all have 7 entries, the length of
+     * the other unchanged. basePower through baseAttack all have 7 entries, the length of
      * the middle table rows.
      */
     public static final byte[] baseDefense = {10, 10, 10, 12, 12, 13, 15};
@@ -510,7 +510,7 @@ public final class GameConstants {
 
     /**
      * Each row lists 0 up to its length minus one. That gives the same 6, 7 and 8 entry shapes as
-     * powerTable, defenseTable, healthTable and the COST_TABLE arrays.
+     * powerTable, defenseTable, healthTable and the four chance tables.
      */
     public static final byte[][] stageSequences = {
         {0, 1, 2, 3, 4, 5},
@@ -593,7 +593,7 @@ public final class GameConstants {
     public static final byte CODE_2_U = 2;
 
     /**
-     * The ten entries rise to a peak at index 4 (30 here, 28 in ARC_TABLE_B), fall back
+     * The ten entries rise to a peak at index 4 (30 here, 28 in enemyStanceX), fall back
      * symmetrically, and end with a trailing 0.
      */
     public static final byte[] playerStanceX = {10, 17, 24, 28, 30, 28, 24, 17, 10, 0};
