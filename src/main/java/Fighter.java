@@ -34,32 +34,32 @@ class Fighter {
 	byte animFrame = -1;
 	byte fadeTimer;
 	final static byte IDLE = 0;
-	final static byte PAUSE = 1;
-	final static byte ATTACK_LIGHT = 2;
-	final static byte ATTACK_HEAVY = 3;
-	final static byte GUARD = 4;
-	final static byte HIT_STUN = 5;
-	final static byte FALL = 6;
-	final static byte RECOVER = 7;
+	final static byte BLOCK = 1;
+	final static byte DODGE_LEFT = 2;
+	final static byte DODGE_RIGHT = 3;
+	final static byte PUNCH_A = 4;
+	final static byte PUNCH_B = 5;
+	final static byte HIT_LEFT = 6;
+	final static byte HIT_RIGHT = 7;
 	final static byte SPECIAL = 8;
-	final static byte TAUNT = 9;
-	final static byte ITEM_USE = 35;
-	final static byte JUMP = 10;
-	final static byte DASH = 11;
-	final static byte BLOCK = 12;
+	final static byte KNOCKDOWN = 9;
+	final static byte STUNNED = 35;
+	final static byte BLASTED = 10;
+	final static byte SOAKED = 11;
+	final static byte INK_HIT = 12;
 	final static byte THROW = 13;
 	final static byte CHARGE = 14;
 	final static byte RUN = 15;
-	final static byte GRAB = 16;
-	final static byte LAND = 17;
-	final static byte DEATH = 31;
+	final static byte POSE = 16;
+	final static byte THROW_ITEM = 17;
+	final static byte INKED = 31;
 	final static byte WIN = 32;
-	final static byte LOSE = 33;
-	final static byte CUTSCENE = 34;
+	final static byte SLIPPING = 33;
+	final static byte BLOCK_RECOIL = 34;
 	/**
-	 * These share values with state codes above (SWAP with JUMP, STEP and WALK with ATTACK_HEAVY,
-	 * STAND and CROUCH with GUARD, KNOCKBACK with FALL), so comparing state against one also
-	 * matches the other.
+	 * These share values with state codes above (SWAP with BLASTED, STEP and WALK with
+	 * DODGE_RIGHT, STAND and CROUCH with PUNCH_A, KNOCKBACK with HIT_LEFT), so comparing state
+	 * against one also matches the other.
 	 */
 	static final byte SWAP = 10;
 	static final byte STEP = 3;
@@ -102,32 +102,31 @@ class Fighter {
 		if(energy > 60) {
 			energy = 60;
 		}
-		// A finished sprite sends the fighter back to IDLE. HIT_STUN is passed only as the number
-		// 5, a duration of 5 ticks; the second player goes through setStateQuiet with a duration
-		// of 1 instead.
+		// A finished sprite sends the fighter back to IDLE with a duration of 5 ticks; the second
+		// player goes through setStateQuiet with a duration of 1 instead.
 		if(sprite.state == Sprite.STATE_DONE) {
-			if(this.state != 0) {
+			if(this.state != IDLE) {
 				if(secondPlayer) {
 					setStateQuiet(IDLE);
 				}
 				else {
-					setState(IDLE, HIT_STUN);
+					setState(IDLE, 5);
 				}
 			}
 		}
 		if(phase != 0) {
 			++phaseTicks;
 			if(phaseTicks > 8) {
-				// In LOSE mode the fighter keeps alternating light and heavy phases until
+				// In SLIPPING mode the fighter keeps alternating left and right dodges until
 				// bonusTimer runs out.
-				if(bonusTimer > 0 && this.mode == LOSE) {
+				if(bonusTimer > 0 && this.mode == SLIPPING) {
 					if(phase == 1) {
-						this.state = 3;
+						this.state = DODGE_RIGHT;
 						setPhase((byte) 2);
 						sprite.reset(21, true);
 					}
 					else {
-						this.state = 2;
+						this.state = DODGE_LEFT;
 						setPhase((byte) 1);
 						sprite.reset(4, true);
 					}
@@ -139,7 +138,7 @@ class Fighter {
 						setStateQuiet(IDLE);
 					}
 					else {
-						setState(IDLE, HIT_STUN);
+						setState(IDLE, 5);
 					}
 				}
 			}
@@ -150,16 +149,16 @@ class Fighter {
 				// Only these timed states fall back to IDLE when stateTimer reaches zero; any
 				// other state stays until something else changes it.
 				switch(this.state) {
-					case PAUSE:
-					case FALL:
-					case RECOVER:
-					case JUMP:
-					case DASH:
+					case BLOCK:
+					case HIT_LEFT:
+					case HIT_RIGHT:
+					case BLASTED:
+					case SOAKED:
 						if(secondPlayer) {
 							setStateQuiet(IDLE);
 						}
 						else {
-							setState(IDLE, HIT_STUN);
+							setState(IDLE, 5);
 						}
 						break;
 				}
@@ -180,9 +179,9 @@ class Fighter {
 		if(hintTimer > 0) {
 			--hintTimer;
 			if(phase == 0) {
-				// guardHeld is signalled at hint tick 3 when HIT_STUN is pending, otherwise at
+				// guardHeld is signalled at hint tick 3 when item 5 is pending, otherwise at
 				// tick 1, and only while no phase is active.
-				if(pendingAction == HIT_STUN && hintTimer == 3) {
+				if(pendingAction == 5 && hintTimer == 3) {
 					if(secondPlayer) {
 						game.guardHeld(true);
 					}
@@ -190,7 +189,7 @@ class Fighter {
 						game.guardHeld(false);
 					}
 				}
-				else if(pendingAction != HIT_STUN && hintTimer == 1) {
+				else if(pendingAction != 5 && hintTimer == 1) {
 					if(secondPlayer) {
 						game.guardHeld(true);
 					}
@@ -265,8 +264,8 @@ class Fighter {
 				}
 			}
 		}
-		// ITEM_USE and BLOCK zero game.timer on entry, so each lasts until that timer passes 20.
-		if((this.state == ITEM_USE || this.state == BLOCK) && game.timer > 20) {
+		// STUNNED and INK_HIT zero game.timer on entry, so each lasts until that timer passes 20.
+		if((this.state == STUNNED || this.state == INK_HIT) && game.timer > 20) {
 			game.timer = 0;
 			setStateQuiet(IDLE);
 		}
@@ -292,7 +291,7 @@ class Fighter {
 			return;
 		}
 		if(newState == IDLE) {
-			if(this.mode == DEATH) {
+			if(this.mode == INKED) {
 				sprite.reset(14, true);
 				sprite.frameTick = (short)(GameConstants.deathDurations[level] - 1);
 			}
@@ -303,7 +302,7 @@ class Fighter {
 				sprite.reset(6, true);
 			}
 		}
-		else if(newState == PAUSE) {
+		else if(newState == BLOCK) {
 			if(secondPlayer) {
 				duration = 0;
 				waitTimer = 0;
@@ -314,7 +313,7 @@ class Fighter {
 			}
 			sprite.reset(3, false);
 		}
-		else if(newState == ATTACK_LIGHT) {
+		else if(newState == DODGE_LEFT) {
 			// Attacks are refused while a timed state runs or a phase is active, so an input
 			// during either is dropped.
 			if(stateTimer > 0 || phase != 0) {
@@ -326,7 +325,7 @@ class Fighter {
 			setPhase((byte) 1);
 			sprite.reset(4, true);
 		}
-		else if(newState == ATTACK_HEAVY) {
+		else if(newState == DODGE_RIGHT) {
 			if(stateTimer > 0 || phase != 0) {
 				return;
 			}
@@ -336,7 +335,7 @@ class Fighter {
 			setPhase((byte) 2);
 			sprite.reset(21, true);
 		}
-		else if(newState == GUARD) {
+		else if(newState == PUNCH_A) {
 			if(stateTimer > 0 || waitTimer > 0) {
 				return;
 			}
@@ -350,7 +349,7 @@ class Fighter {
 			}
 			sprite.reset(5, false);
 		}
-		else if(newState == HIT_STUN) {
+		else if(newState == PUNCH_B) {
 			if(stateTimer > 0 || waitTimer > 0) {
 				return;
 			}
@@ -364,7 +363,7 @@ class Fighter {
 			}
 			sprite.reset(22, false);
 		}
-		else if(newState == FALL) {
+		else if(newState == HIT_LEFT) {
 			if(!secondPlayer) {
 				waitTimer = GameConstants.resetTicks[0];
 			}
@@ -373,7 +372,7 @@ class Fighter {
 			sprite.startShake(true, true, 2, 2);
 			sprite.reset(18, true);
 		}
-		else if(newState == RECOVER) {
+		else if(newState == HIT_RIGHT) {
 			if(!secondPlayer) {
 				waitTimer = GameConstants.resetTicks[0];
 			}
@@ -382,18 +381,18 @@ class Fighter {
 			sprite.startShake(true, true, 2, 2);
 			sprite.reset(23, true);
 		}
-		else if(newState == LAND) {
+		else if(newState == THROW_ITEM) {
 			if(stateTimer > 0 || waitTimer > 0) {
 				return;
 			}
 			waitTimer = 5;
 			sprite.reset(11, false);
 		}
-		else if(newState == TAUNT) {
+		else if(newState == KNOCKDOWN) {
 			++retries;
 			sprite.reset(9, true);
 		}
-		else if(newState == ITEM_USE) {
+		else if(newState == STUNNED) {
 			game.timer = 0;
 			sprite.reset(9, true);
 		}
@@ -402,7 +401,7 @@ class Fighter {
 			waitTimer = 3;
 			sprite.reset(15, false);
 		}
-		else if(newState == GRAB) {
+		else if(newState == POSE) {
 			if(secondPlayer) {
 				if(level != 7) {
 					waitTimer = 6;
@@ -414,18 +413,18 @@ class Fighter {
 				sprite.reset(10, false);
 			}
 		}
-		else if(newState == BLOCK) {
+		else if(newState == INK_HIT) {
 			game.timer = 0;
 			waitTimer = GameConstants.resetTicks[0];
 			sprite.reset(14, true);
 		}
-		else if(newState == JUMP) {
+		else if(newState == BLASTED) {
 			duration = 8;
 			waitTimer = GameConstants.resetTicks[0];
 			waitTimer = GameConstants.resetTicks[0];
 			sprite.reset(13, true);
 		}
-		else if(newState == DASH) {
+		else if(newState == SOAKED) {
 			duration = 8;
 			waitTimer = GameConstants.resetTicks[0];
 			if(level == 6 || level == 5) {
@@ -458,39 +457,39 @@ class Fighter {
 			setMode(newState);
 			return;
 		}
-		// Branches that set duration override the caller's value, so GUARD, HIT_STUN, SPECIAL,
-		// FALL and RECOVER always run 4 ticks.
+		// Branches that set duration override the caller's value, so PUNCH_A, PUNCH_B, SPECIAL,
+		// HIT_LEFT and HIT_RIGHT always run 4 ticks.
 		stateTimer = (short)duration;
 		state = newState;
 	}
 	public void setStateQuiet(byte newState) {
 		// When the second player enters these states, the current enemy's actionTimer is rerolled.
 		// Every quiet change uses a duration of 1.
-		if(secondPlayer && (newState == SPECIAL || newState == HIT_STUN || newState == GUARD)) {
+		if(secondPlayer && (newState == SPECIAL || newState == PUNCH_B || newState == PUNCH_A)) {
 			short p2 = (short)BoxingCanvas.randomInt(GameConstants.pickRanges[0]);
 			game.enemyFighters[game.enemyIndex].actionTimer = p2;
 		}
 		setState(newState, 1);
 	}
 	public void setMode(byte newMode, int duration) {
-		if(newMode == DEATH || newMode == WIN) {
+		if(newMode == INKED || newMode == WIN) {
 		}
-		else if(newMode == LOSE) {
-			// LOSE runs 36 ticks of bonusTimer and starts on a random light or heavy phase;
+		else if(newMode == SLIPPING) {
+			// SLIPPING runs 36 ticks of bonusTimer and starts on a random left or right dodge;
 			// update() returns mode to IDLE when that timer hits zero.
 			duration = 36;
 			if(BoxingCanvas.randomInt(100) < 50) {
-				state = 3;
+				state = DODGE_RIGHT;
 				setPhase((byte) 2);
 				sprite.reset(21, true);
 			}
 			else {
-				state = 2;
+				state = DODGE_LEFT;
 				setPhase((byte) 1);
 				sprite.reset(4, true);
 			}
 		}
-		else if(newMode == CUTSCENE) {
+		else if(newMode == BLOCK_RECOIL) {
 			// update() returns the fighter to IDLE after 6 more calls.
 			fadeTimer = 6;
 		}
@@ -513,7 +512,7 @@ class Fighter {
 		// This fires only on the call that reaches 60, not while energy stays full. Game state 61
 		// is announced once, because enabledFlags[2] stays set.
 		if(old < 60 && energy == 60) {
-			setStateQuiet(GRAB);
+			setStateQuiet(POSE);
 			if(!shared.enabledFlags[2]) {
 				game.state = 61;
 				game.hintIndex = 2;
