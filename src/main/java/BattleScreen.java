@@ -113,7 +113,7 @@ public class BattleScreen {
    private short roundEventTimer;
    private boolean inRoundEnd;
    private byte roundNum = 1;
-   private boolean enemyTurn;
+   private boolean enemyDown;
    private boolean playerLost;
    private int lostIndex;
    private int slideCount;
@@ -392,7 +392,7 @@ public class BattleScreen {
    }
 
    /**
-    * Sets up the fighters for a new match; it runs on entry to state 52 through setupAiming. Mode
+    * Sets up the fighters for a new match; it runs on entry to state 52 through enterIntro. Mode
     * 2 sets up both team members, other modes index 0 only. Mode 3 sends the match straight to the
     * duel state 49.
     */
@@ -428,7 +428,7 @@ public class BattleScreen {
          this.playerFighters[i].reset();
          this.playerFighters[i].maxGauge = 250;
          this.playerFighters[i].gauge = 250;
-         this.playerFighters[i].secondPlayer = true;
+         this.playerFighters[i].isPlayer = true;
          this.playerFighters[i].level = this.game.pickedFighters[i];
          this.playerFighters[i].power = 20;
          this.playerFighters[i].defense = 10;
@@ -495,7 +495,7 @@ public class BattleScreen {
             break;
          }
 
-         this.enemyFighters[i].secondPlayer = false;
+         this.enemyFighters[i].isPlayer = false;
          this.enemyFighters[i].level = this.game.matchOrder[i];
          this.enemyFighters[i].setStateQuiet((byte)0);
       }
@@ -615,11 +615,11 @@ public class BattleScreen {
                this.state = 55;
             }
             break;
-         // Mode 1: a fighter at zero gauge with retries 0 is knocked down (state 50, flash and
-         // count banner). With retries left, the end sequence starts straight away.
+         // Mode 1: a fighter at zero gauge with knockdowns 0 is knocked down (state 50, flash and
+         // count banner). After an earlier knockdown, the end sequence starts straight away.
          case 1:
             if(this.playerFighters[this.playerIndex].gauge < 1) {
-               if(this.playerFighters[this.playerIndex].retries == 0) {
+               if(this.playerFighters[this.playerIndex].knockdowns == 0) {
                   this.enemyFighters[this.enemyIndex].setStateQuiet((byte)0);
                   this.enemyFighters[this.enemyIndex].update();
                   this.playerFighters[this.playerIndex].setStateQuiet((byte)0);
@@ -643,7 +643,7 @@ public class BattleScreen {
             }
 
             if(this.enemyFighters[this.enemyIndex].gauge < 1) {
-               if(this.enemyFighters[this.enemyIndex].retries == 0) {
+               if(this.enemyFighters[this.enemyIndex].knockdowns == 0) {
                   this.enemyFighters[this.enemyIndex].setStateQuiet((byte)0);
                   this.enemyFighters[this.enemyIndex].update();
                   this.playerFighters[this.playerIndex].setStateQuiet((byte)0);
@@ -652,7 +652,7 @@ public class BattleScreen {
                   this.playerDying = false;
                   this.enemyFighters[this.enemyIndex].gauge = 0;
                   this.state = 50;
-                  this.enemyTurn = true;
+                  this.enemyDown = true;
                   this.flashActive = true;
                   this.flashCount = 0;
                   this.bannerX = 0;
@@ -871,7 +871,7 @@ public class BattleScreen {
                   // the item.
                   this.aiCounter = (byte)(++this.aiCounter % 11);
                   if(this.aiCounter == 10) {
-                     this.applySpecial(false);
+                     this.throwItem(false);
                   }
                } else if(this.laneCooldown[0] > 0 && this.laneCooldown[0] < 18) {
                   if(BoxingCanvas.randomInt(100) < 50) {
@@ -901,7 +901,7 @@ public class BattleScreen {
 
                this.aiCounter = (byte)(++this.aiCounter % 11);
                if(enemy.item >= 0 && this.aiCounter == 10) {
-                  this.applySpecial(false);
+                  this.throwItem(false);
                }
             }
          } else if((enemy.state == 4 || enemy.state == 5) && player.phase == enemy.phase && this.enemySprites[this.enemyIndex].frameTick == GameConstants.strikeFramesE[enemy.level]) {
@@ -962,11 +962,11 @@ public class BattleScreen {
 
    /**
     * Spends the user's item once, which needs an item (item >= 0) and both stateTimer and
-    * waitTimer at 0 or below. The item moves into user.prevItem and target.pendingAction, and item
-    * becomes -1. The target's hintTimer of 6 drives drawThrownItem. Item 7 also requests state 56
+    * waitTimer at 0 or below. The item moves into user.prevItem and target.incomingItem, and item
+    * becomes -1. The target's incomingItemTimer of 6 drives drawThrownItem. Item 7 also requests state 56
     * for its full-screen effect.
     */
-   private void applySpecial(boolean player) {
+   private void throwItem(boolean player) {
       Fighter user;
       Fighter target;
       if(player) {
@@ -984,13 +984,13 @@ public class BattleScreen {
       if(user.stateTimer <= 0 && user.waitTimer <= 0) {
          user.setState((byte)17, 10);
          if(user.item == 5) {
-            target.hintTimer = 6;
+            target.incomingItemTimer = 6;
          } else {
-            target.hintTimer = 6;
+            target.incomingItemTimer = 6;
          }
 
          user.prevItem = user.item;
-         target.pendingAction = user.prevItem;
+         target.incomingItem = user.prevItem;
          user.item = -1;
          if(user.prevItem == 7) {
             this.state = 56;
@@ -999,11 +999,11 @@ public class BattleScreen {
    }
 
    /**
-    * Applies the effect of user.prevItem, the item last spent through applySpecial. Most items
+    * Applies the effect of user.prevItem, the item last spent through throwItem. Most items
     * deal 10 to a target in state 1 and 30 otherwise, with no damage while shielded; items 8 and 9
     * ignore the shield. Item 6 also restarts timer at 1.
     */
-   void guardHeld(boolean enemyUser) {
+   void applyThrownItem(boolean enemyUser) {
       Fighter user;
       Fighter target;
       Sprite sprite;
@@ -1286,10 +1286,10 @@ public class BattleScreen {
 
                this.state = 55;
                // endState 1 marks a strike that ended the match. In mode 1 that also needs the
-               // defender to have retries left; otherwise the fight resumes and update handles the
+               // defender to be down before; otherwise the fight resumes and update handles the
                // zero gauge.
                if(this.game.mode == 1) {
-                  if(defender.gauge < 1 && defender.retries > 0) {
+                  if(defender.gauge < 1 && defender.knockdowns > 0) {
                      this.endState = 1;
                   } else {
                      this.endState = 0;
@@ -1311,7 +1311,7 @@ public class BattleScreen {
     * Finds the first arrow whose x (sweepPos plus its offset) lies within 11 pixels of 120, that
     * is x 109 to 131. The sweep fails during stage 0 if no arrow is in that window, if the arrow
     * is not the next one in order, or if the key is wrong. Each arrow accepts either of its two
-    * table keys. Setting timer to 0 starts the burst that paintAimDots draws.
+    * table keys. Setting timer to 0 starts the burst that paintSweepArrows draws.
     */
    private void cueSweep(int key) {
       int slot;
@@ -1334,16 +1334,16 @@ public class BattleScreen {
          return;
       }
 
-      // Clearing every arrow counts a kill for the score and moves the player into the strike
+      // Clearing every arrow counts a fury strike for the score and moves the player into the strike
       // stage.
       if(this.sweepIndex >= this.sweepTable[this.game.stage].length && this.sweepStage == 0) {
-         ++this.playerFighters[this.playerIndex].kills;
+         ++this.playerFighters[this.playerIndex].furyCount;
          this.sweepStage = 1;
          this.playerFighters[this.playerIndex].setStateQuiet((byte)8);
       }
    }
 
-   public void paint(Graphics graphics) {
+   public void paintSweep(Graphics graphics) {
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
       graphics.setColor(0);
       graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -1351,11 +1351,11 @@ public class BattleScreen {
       this.paintPlayer(graphics);
       this.paintHud(graphics);
       if(this.playerTurn) {
-         this.paintAimDots(graphics);
+         this.paintSweepArrows(graphics);
       }
    }
 
-   private void paintAimDots(Graphics graphics) {
+   private void paintSweepArrows(Graphics graphics) {
       int arrow = 3;
       long now = System.currentTimeMillis();
       int bob = 2;
@@ -1417,8 +1417,8 @@ public class BattleScreen {
     * its gauge, capped at 80% of maxGauge. After more than 90 ticks the downed fighter gets up,
     * once, guarded by inRoundEnd.
     */
-   private void checkRoundEnd() {
-      if(!this.playerDying && this.enemyTurn && !this.inRoundEnd) {
+   private void updateKnockdown() {
+      if(!this.playerDying && this.enemyDown && !this.inRoundEnd) {
          BoxingCanvas.randomInt(100);
          if(BoxingCanvas.randomInt(100) < 35) {
             this.enemyFighters[this.enemyIndex].gauge += 10;
@@ -1479,7 +1479,7 @@ public class BattleScreen {
             this.playerRoundEnd = true;
          }
 
-         if(this.enemyTurn) {
+         if(this.enemyDown) {
             this.enemyFighters[this.enemyIndex].setStateQuiet((byte)16);
             this.enemyRoundEnd = true;
          }
@@ -1528,8 +1528,8 @@ public class BattleScreen {
                      this.playerSprites[this.playerIndex].advance();
                      this.state = 41;
                      this.inRoundEnd = false;
-                     if(this.enemyTurn) {
-                        this.enemyTurn = false;
+                     if(this.enemyDown) {
+                        this.enemyDown = false;
                      }
                   }
                } else if(this.timer > 0) {
@@ -1539,7 +1539,7 @@ public class BattleScreen {
                         this.playerFighters[this.playerIndex].setStateQuiet((byte)16);
                      }
 
-                     if(this.enemyTurn) {
+                     if(this.enemyDown) {
                         this.enemyFighters[this.enemyIndex].setStateQuiet((byte)16);
                      }
 
@@ -1648,7 +1648,7 @@ public class BattleScreen {
       this.battleMap.unloadImages();
    }
 
-   private void releaseIntroImages() {
+   private void releaseDuelImages() {
       if(this.game.mode != 3) {
          this.spriteImages[19] = null;
          this.spriteImages[21] = null;
@@ -1670,7 +1670,7 @@ public class BattleScreen {
       this.inRoundEnd = false;
       this.roundNum = 1;
       this.timeOutCount = 0;
-      this.enemyTurn = false;
+      this.enemyDown = false;
       this.playerOut = false;
       this.enemyOut = false;
       this.game.battleCounter = 0;
@@ -1808,7 +1808,7 @@ public class BattleScreen {
 
                // spriteImages 19 to 21 are dropped outside mode 3; only mode 3 draws them, through
                // paintDuel, sideBanners and roundFrames.
-               this.releaseIntroImages();
+               this.releaseDuelImages();
             } else if(step == entries + 3 + GameConstants.spriteNames.length + GameConstants.itemNames.length) {
                if(this.game.mode == 3) {
                   if(this.sideBanners == null) {
@@ -2147,13 +2147,13 @@ public class BattleScreen {
       this.paintBackdrop(graphics);
       this.paintEnemyPickup(graphics);
       this.paintEnemy(graphics);
-      if(this.enemyFighters[this.enemyIndex].hintTimer > 0 && this.pendingState == 41) {
+      if(this.enemyFighters[this.enemyIndex].incomingItemTimer > 0 && this.pendingState == 41) {
          this.drawThrownItem(graphics, false);
       }
 
       this.paintPlayerPickup(graphics);
       this.paintPlayer(graphics);
-      if(this.playerFighters[this.playerIndex].hintTimer > 0 && this.pendingState == 41) {
+      if(this.playerFighters[this.playerIndex].incomingItemTimer > 0 && this.pendingState == 41) {
          this.drawThrownItem(graphics, true);
       }
 
@@ -2217,7 +2217,7 @@ public class BattleScreen {
     * has already requested state 49, which enterState makes current in place of 52, so the intro
     * never runs.
     */
-   private void setupAiming() {
+   private void enterIntro() {
       this.titleY = this.centerY;
       this.start();
       int offset = GameConstants.uiOffsets[this.playerFighters[this.playerIndex].level] + GameConstants.uiOffsets[this.enemyFighters[this.enemyIndex].level] - GameConstants.footOffsets[this.enemyFighters[this.enemyIndex].level];
@@ -2377,7 +2377,7 @@ public class BattleScreen {
             }
 
             // A 3 on either side sets shielded. The winner then spends its item through
-            // applySpecial instead of punching, and guardHeld skips item damage.
+            // throwItem instead of punching, and applyThrownItem skips item damage.
             if((this.playerPick == 3 || this.enemyPick == 3) && this.playerPick + this.enemyPick != 6) {
                this.shielded = true;
             }
@@ -2388,14 +2388,14 @@ public class BattleScreen {
                int roll = BoxingCanvas.randomInt(100);
                if(this.playerAttacks) {
                   if(this.shielded) {
-                     this.applySpecial(true);
+                     this.throwItem(true);
                   } else if(roll > 50) {
                      this.playerFighters[0].setStateQuiet((byte)4);
                   } else {
                      this.playerFighters[0].setStateQuiet((byte)5);
                   }
                } else if(this.shielded) {
-                  this.applySpecial(false);
+                  this.throwItem(false);
                } else if(roll > 50) {
                   this.enemyFighters[0].setStateQuiet((byte)4);
                } else {
@@ -2496,13 +2496,13 @@ public class BattleScreen {
       this.paintBackdrop(graphics);
       this.paintEnemyPickup(graphics);
       this.paintEnemy(graphics);
-      if(this.enemyFighters[this.enemyIndex].hintTimer > 0) {
+      if(this.enemyFighters[this.enemyIndex].incomingItemTimer > 0) {
          this.drawThrownItem(graphics, false);
       }
 
       this.paintPlayerPickup(graphics);
       this.paintPlayer(graphics);
-      if(this.playerFighters[this.playerIndex].hintTimer > 0) {
+      if(this.playerFighters[this.playerIndex].incomingItemTimer > 0) {
          this.drawThrownItem(graphics, true);
       }
 
@@ -2545,7 +2545,7 @@ public class BattleScreen {
       if(this.timer >= 40) {
          graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
          if(this.playerPick == 3) {
-            // Picking 3 arms an item equal to the fighter's level, which applySpecial later
+            // Picking 3 arms an item equal to the fighter's level, which throwItem later
             // spends.
             if(this.timer == 40) {
                this.playerFighters[this.playerIndex].item = this.playerFighters[this.playerIndex].level;
@@ -2982,13 +2982,13 @@ public class BattleScreen {
             }
          } else if(this.timeOutCount >= 1) {
             // Time-out in mode 1: the fighter with the lower gauge (the player on a tie) either
-            // goes into the knockdown (retries 0) or is zeroed and the sequence is replayed as a
+            // goes into the knockdown (knockdowns 0) or is zeroed and the sequence is replayed as a
             // knockout. The round clock is refilled either way. Other modes replay it as a
             // knockout directly.
             if(this.game.mode == 1) {
                if(this.timer == 20) {
                   if(this.enemyFighters[this.enemyIndex].gauge >= this.playerFighters[this.playerIndex].gauge) {
-                     if(this.playerFighters[this.playerIndex].retries == 0) {
+                     if(this.playerFighters[this.playerIndex].knockdowns == 0) {
                         this.enemyFighters[this.enemyIndex].setStateQuiet((byte)0);
                         this.enemyFighters[this.enemyIndex].update();
                         this.playerFighters[this.playerIndex].setStateQuiet((byte)0);
@@ -3013,7 +3013,7 @@ public class BattleScreen {
                         this.endState = 1;
                         this.state = 55;
                      }
-                  } else if(this.enemyFighters[this.enemyIndex].retries == 0) {
+                  } else if(this.enemyFighters[this.enemyIndex].knockdowns == 0) {
                      this.enemyFighters[this.enemyIndex].setStateQuiet((byte)0);
                      this.enemyFighters[this.enemyIndex].update();
                      this.playerFighters[this.playerIndex].setStateQuiet((byte)0);
@@ -3022,7 +3022,7 @@ public class BattleScreen {
                      this.playerDying = false;
                      this.enemyFighters[this.enemyIndex].gauge = 0;
                      this.state = 50;
-                     this.enemyTurn = true;
+                     this.enemyDown = true;
                      this.flashActive = true;
                      this.flashCount = 0;
                      this.bannerX = 0;
@@ -3094,7 +3094,7 @@ public class BattleScreen {
       this.paintEnemy(graphics);
       // When the player is the target of item 7, the effect is drawn over the player; otherwise it
       // is drawn under it.
-      if(this.playerFighters[this.playerIndex].pendingAction == 7) {
+      if(this.playerFighters[this.playerIndex].incomingItem == 7) {
          this.paintPlayer(graphics);
          graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
          this.thunderFrames.draw(graphics, this.centerX, -(this.screenHeight - this.enemyY), 17);
@@ -3110,7 +3110,7 @@ public class BattleScreen {
 
    /**
     * After 10 ticks of the item-7 effect, returns to the duel (49) when shielded and otherwise to
-    * the fight. The player plays state 10 if its hintTimer is above 0, otherwise the enemy does.
+    * the fight. The player plays state 10 if its incomingItemTimer is above 0, otherwise the enemy does.
     */
    private void tickItemEffect() {
       ++this.timer;
@@ -3127,7 +3127,7 @@ public class BattleScreen {
             this.pendingState = 41;
          }
 
-         if(this.playerFighters[this.playerIndex].hintTimer > 0) {
+         if(this.playerFighters[this.playerIndex].incomingItemTimer > 0) {
             this.playerFighters[this.playerIndex].setStateQuiet((byte)10);
             this.playerSprites[this.playerIndex].startShake(true, true, 3, 3);
          } else {
@@ -3229,7 +3229,7 @@ public class BattleScreen {
    }
 
    /**
-    * hintTimer indexes slideX (0 to 9) for item 5, and rows at hintTimer / 2 (0 to 4) for other
+    * incomingItemTimer indexes slideX (0 to 9) for item 5, and rows at incomingItemTimer / 2 (0 to 4) for other
     * items, so it must stay within 0 to 9. Item 7 draws nothing here; paintItemEffect shows it.
     */
    private void drawThrownItem(Graphics graphics, boolean player) {
@@ -3248,20 +3248,20 @@ public class BattleScreen {
       }
 
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
-      if(target.hintTimer == 0) {
+      if(target.incomingItemTimer == 0) {
          return;
       }
 
       if(user.prevItem < this.itemImages.length && user.prevItem >= 0) {
          switch(user.prevItem) {
          case 5:
-            graphics.drawImage(this.itemImages[user.prevItem], this.screenWidth - slideX[target.hintTimer], sideY, 20);
+            graphics.drawImage(this.itemImages[user.prevItem], this.screenWidth - slideX[target.incomingItemTimer], sideY, 20);
             break;
          case 7:
             break;
          default:
-            if(target.hintTimer / 2 != 0) {
-               graphics.drawImage(this.itemImages[user.prevItem], this.centerX, rows[target.hintTimer / 2], 17);
+            if(target.incomingItemTimer / 2 != 0) {
+               graphics.drawImage(this.itemImages[user.prevItem], this.centerX, rows[target.incomingItemTimer / 2], 17);
             }
             break;
          }
@@ -3545,16 +3545,16 @@ public class BattleScreen {
          graphics.drawImage(this.spriteImages[11], this.centerX + sideOffset, headY, 17);
       }
 
-      // animFrame 0 to 11 plays hitFlashes frames 0 to 3, three ticks each, unless retries is at
+      // animFrame 0 to 11 plays hitFlashes frames 0 to 3, three ticks each, unless knockdowns is at
       // least 1.
-      if(enemy.animFrame >= 0 && enemy.animFrame < 12 && enemy.retries < 1) {
+      if(enemy.animFrame >= 0 && enemy.animFrame < 12 && enemy.knockdowns < 1) {
          graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
          this.hitFlashes.drawFrame(enemy.animFrame / 3, graphics, this.centerX, headY, 17);
       }
 
       // The animation advances here, in paint. It is held once mode 31 has reached the guard frame
-      // (unless retries is at least 1), while a sweep is still in stage 0, and during transitions.
-      if((enemy.mode != 31 || this.enemySprites[this.enemyIndex].frameTick < GameConstants.enemyGuardFrame[enemy.level] || enemy.retries >= 1) && (this.pendingState != 48 || this.sweepStage != 0) && this.game.transition < -11) {
+      // (unless knockdowns is at least 1), while a sweep is still in stage 0, and during transitions.
+      if((enemy.mode != 31 || this.enemySprites[this.enemyIndex].frameTick < GameConstants.enemyGuardFrame[enemy.level] || enemy.knockdowns >= 1) && (this.pendingState != 48 || this.sweepStage != 0) && this.game.transition < -11) {
          this.enemySprites[this.enemyIndex].advance();
       }
    }
@@ -3586,12 +3586,12 @@ public class BattleScreen {
          graphics.drawImage(this.spriteImages[10], this.centerX + sideOffset, headY, 17);
       }
 
-      if(player.animFrame >= 0 && player.animFrame < 12 && player.retries < 1) {
+      if(player.animFrame >= 0 && player.animFrame < 12 && player.knockdowns < 1) {
          graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
          this.hitFlashes.drawFrame(player.animFrame / 3, graphics, this.centerX, headY, 17);
       }
 
-      if((player.mode != 31 || this.playerSprites[this.playerIndex].frameTick < GameConstants.playerGuardFrame[player.level] || player.retries >= 1) && (this.pendingState != 48 || this.sweepStage != 0) && this.game.transition < -11) {
+      if((player.mode != 31 || this.playerSprites[this.playerIndex].frameTick < GameConstants.playerGuardFrame[player.level] || player.knockdowns >= 1) && (this.pendingState != 48 || this.sweepStage != 0) && this.game.transition < -11) {
          this.playerSprites[this.playerIndex].advance();
       }
    }
@@ -3668,8 +3668,8 @@ public class BattleScreen {
    }
 
    /**
-    * Score is seconds left × m + gauge × m + kills × 10m, where m is 10, 15 or 20 by stage. For
-    * example, stage 0 with 50 seconds, gauge 100 and 2 kills gives 500 + 1000 + 200 = 1700. A
+    * Score is seconds left × m + gauge × m + furyCount × 10m, where m is 10, 15 or 20 by stage. For
+    * example, stage 0 with 50 seconds, gauge 100 and 2 furyCount gives 500 + 1000 + 200 = 1700. A
     * negative gauge is written back to the fighter as 0.
     */
    private int calculateScore() {
@@ -3689,7 +3689,7 @@ public class BattleScreen {
          this.playerFighters[this.playerIndex].gauge = 0;
       }
 
-      return (int)seconds * multiplier + this.playerFighters[this.playerIndex].gauge * multiplier + this.playerFighters[this.playerIndex].kills * multiplier * 10;
+      return (int)seconds * multiplier + this.playerFighters[this.playerIndex].gauge * multiplier + this.playerFighters[this.playerIndex].furyCount * multiplier * 10;
    }
 
    /**
@@ -3724,13 +3724,13 @@ public class BattleScreen {
       int top = this.panelY + 10 + 26;
       this.drawText(graphics, GameConstants.COLOR_WHITE, "\u65f6\u95f4:" + seconds + "/99", labelX, top + this.lineSpacing * 0, 0, 0);
       this.drawText(graphics, GameConstants.COLOR_WHITE, "\u751f\u547d:" + this.playerFighters[this.playerIndex].gauge + "/250", labelX, top + this.lineSpacing * 1, 0, 0);
-      this.drawText(graphics, GameConstants.COLOR_WHITE, "\u6012\u51fb:" + this.playerFighters[this.playerIndex].kills, labelX, top + this.lineSpacing * 2, 0, 0);
+      this.drawText(graphics, GameConstants.COLOR_WHITE, "\u6012\u51fb:" + this.playerFighters[this.playerIndex].furyCount, labelX, top + this.lineSpacing * 2, 0, 0);
       this.drawText(graphics, GameConstants.COLOR_WHITE, "\u5f97\u5206:", this.panelX + this.textPad, top + this.lineSpacing * 4, 0, 0);
       this.drawText(graphics, GameConstants.COLOR_WHITE, "\u603b\u5206:", this.panelX + this.textPad, top + this.lineSpacing * 5, 0, 0);
       String factor = "x" + multiplier;
       this.drawText(graphics, GameConstants.COLOR_WHITE, "" + (int)seconds + factor, valueX, top + this.lineSpacing * 0, 24, 0);
       this.drawText(graphics, GameConstants.COLOR_WHITE, "" + this.playerFighters[this.playerIndex].gauge + factor, valueX, top + this.lineSpacing * 1, 24, 0);
-      this.drawText(graphics, GameConstants.COLOR_WHITE, "" + this.playerFighters[this.playerIndex].kills + "x" + multiplier * 10, valueX, top + this.lineSpacing * 2, 24, 0);
+      this.drawText(graphics, GameConstants.COLOR_WHITE, "" + this.playerFighters[this.playerIndex].furyCount + "x" + multiplier * 10, valueX, top + this.lineSpacing * 2, 24, 0);
       this.drawText(graphics, GameConstants.COLOR_WHITE, "" + score, valueX, top + this.lineSpacing * 4, 24, 0);
       this.drawText(graphics, GameConstants.COLOR_WHITE, "" + this.game.rankScores[this.game.insertIndex], valueX, top + this.lineSpacing * 5, 24, 0);
       this.game.drawSoftKey(graphics, "\u786e\u5b9a", 1);
@@ -4081,7 +4081,7 @@ public class BattleScreen {
       case 2:
       case 12:
          if(player.mode != 33 && player.state != 35) {
-            this.applySpecial(true);
+            this.throwItem(true);
          }
          break;
       case 3:
@@ -4311,7 +4311,7 @@ public class BattleScreen {
          this.enterResult();
          break;
       case 52:
-         this.setupAiming();
+         this.enterIntro();
          break;
       case 53:
          this.resetBattle();
@@ -4363,7 +4363,7 @@ public class BattleScreen {
          this.updateDuel();
          break;
       case 50:
-         this.checkRoundEnd();
+         this.updateKnockdown();
          break;
       case 53:
          this.loadAssets();
@@ -4404,7 +4404,7 @@ public class BattleScreen {
          this.paintNameEntry(graphics);
          break;
       case 48:
-         this.paint(graphics);
+         this.paintSweep(graphics);
          break;
       case 49:
          this.paintPlaying(graphics);

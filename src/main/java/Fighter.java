@@ -15,12 +15,12 @@ class Fighter {
 	byte counterPunchChance;
 	byte item = -1;
 	byte prevItem = -1;
-	byte pendingAction = -1;
-	boolean secondPlayer = false;
+	byte incomingItem = -1;
+	boolean isPlayer = false;
 	byte level;
 	byte energy;
-	byte kills;
-	byte retries;
+	byte furyCount;
+	byte knockdowns;
 	byte phase;
 	byte phaseTicks;
 	boolean paused;
@@ -29,7 +29,7 @@ class Fighter {
 	short bonusTimer;
 	short actionTimer;
 	byte waitTimer;
-	byte hintTimer;
+	byte incomingItemTimer;
 	byte subStep;
 	byte animFrame = -1;
 	byte fadeTimer;
@@ -81,7 +81,7 @@ class Fighter {
 		game = null;
 	}
 	/**
-	 * Values above 2 are ignored. phaseTicks restarts at 1, so update() resolves the guard check
+	 * Values above 2 are ignored. phaseTicks restarts at 1, so update() resolves the pickup check
 	 * after three calls (tick 4) and ends the phase once the count passes 8.
 	 */
 	public void setPhase(byte newPhase) {
@@ -102,11 +102,11 @@ class Fighter {
 		if(energy > 60) {
 			energy = 60;
 		}
-		// A finished sprite sends the fighter back to IDLE with a duration of 5 ticks; the second
-		// player goes through setStateQuiet with a duration of 1 instead.
+		// A finished sprite sends the fighter back to IDLE with a duration of 5 ticks; the player
+		// goes through setStateQuiet with a duration of 1 instead.
 		if(sprite.state == Sprite.STATE_DONE) {
 			if(this.state != IDLE) {
-				if(secondPlayer) {
+				if(isPlayer) {
 					setStateQuiet(IDLE);
 				}
 				else {
@@ -134,7 +134,7 @@ class Fighter {
 				else {
 					phase = 0;
 					phaseTicks = 0;
-					if(secondPlayer) {
+					if(isPlayer) {
 						setStateQuiet(IDLE);
 					}
 					else {
@@ -154,7 +154,7 @@ class Fighter {
 					case HIT_RIGHT:
 					case BLASTED:
 					case SOAKED:
-						if(secondPlayer) {
+						if(isPlayer) {
 							setStateQuiet(IDLE);
 						}
 						else {
@@ -176,25 +176,25 @@ class Fighter {
 				this.mode = IDLE;
 			}
 		}
-		if(hintTimer > 0) {
-			--hintTimer;
+		if(incomingItemTimer > 0) {
+			--incomingItemTimer;
 			if(phase == 0) {
-				// guardHeld is signalled at hint tick 3 when item 5 is pending, otherwise at
+				// applyThrownItem is signalled at tick 3 when item 5 is incoming, otherwise at
 				// tick 1, and only while no phase is active.
-				if(pendingAction == 5 && hintTimer == 3) {
-					if(secondPlayer) {
-						game.guardHeld(true);
+				if(incomingItem == 5 && incomingItemTimer == 3) {
+					if(isPlayer) {
+						game.applyThrownItem(true);
 					}
 					else {
-						game.guardHeld(false);
+						game.applyThrownItem(false);
 					}
 				}
-				else if(pendingAction != 5 && hintTimer == 1) {
-					if(secondPlayer) {
-						game.guardHeld(true);
+				else if(incomingItem != 5 && incomingItemTimer == 1) {
+					if(isPlayer) {
+						game.applyThrownItem(true);
 					}
 					else {
-						game.guardHeld(false);
+						game.applyThrownItem(false);
 					}
 				}
 			}
@@ -213,12 +213,12 @@ class Fighter {
 				this.mode = IDLE;
 			}
 		}
-		// A guard counts when it matches the phase: held for phase 1, released for phase 2. The
-		// timer is consumed either way. A pending guard adds 50 to the gauge, capped at maxGauge;
-		// otherwise an item is rolled.
+		// A pickup counts when the dodge goes its way: laneFlip set for phase 1, clear for phase 2.
+		// The timer is consumed either way. A laneSpecial pickup adds 50 to the gauge, capped at
+		// maxGauge; otherwise an item is rolled.
 		if(phaseTicks > 0 && phaseTicks == 4) {
 			int result = 0;
-			if(secondPlayer) {
+			if(isPlayer) {
 				if(game.laneFlip[1] && phase == 1 || !game.laneFlip[1] && phase == 2) {
 					result = game.laneCooldown[1];
 				}
@@ -228,7 +228,7 @@ class Fighter {
 			}
 			if(result > 0) {
 				result = 0;
-				if(secondPlayer) {
+				if(isPlayer) {
 					game.laneCooldown[1] = 0;
 					result = game.laneSpecial[1] ? 1 : 0;
 				}
@@ -241,7 +241,7 @@ class Fighter {
 					if(gauge > maxGauge) {
 						gauge = maxGauge;
 					}
-					if(secondPlayer) {
+					if(isPlayer) {
 						game.playerFlash = 0;
 					}
 					else {
@@ -273,8 +273,8 @@ class Fighter {
 	public void reset() {
 		cooldown = 0;
 		energy = 0;
-		kills = 0;
-		retries = 0;
+		furyCount = 0;
+		knockdowns = 0;
 		item = -1;
 		prevItem = -1;
 		stateTimer = 0;
@@ -303,7 +303,7 @@ class Fighter {
 			}
 		}
 		else if(newState == BLOCK) {
-			if(secondPlayer) {
+			if(isPlayer) {
 				duration = 0;
 				waitTimer = 0;
 			}
@@ -319,7 +319,7 @@ class Fighter {
 			if(stateTimer > 0 || phase != 0) {
 				return;
 			}
-			if(!secondPlayer) {
+			if(!isPlayer) {
 				waitTimer = GameConstants.resetTicks[0];
 			}
 			setPhase((byte) 1);
@@ -329,7 +329,7 @@ class Fighter {
 			if(stateTimer > 0 || phase != 0) {
 				return;
 			}
-			if(!secondPlayer) {
+			if(!isPlayer) {
 				waitTimer = GameConstants.resetTicks[0];
 			}
 			setPhase((byte) 2);
@@ -339,7 +339,7 @@ class Fighter {
 			if(stateTimer > 0 || waitTimer > 0) {
 				return;
 			}
-			if(secondPlayer) {
+			if(isPlayer) {
 				duration = 4;
 				waitTimer = 3;
 			}
@@ -353,7 +353,7 @@ class Fighter {
 			if(stateTimer > 0 || waitTimer > 0) {
 				return;
 			}
-			if(secondPlayer) {
+			if(isPlayer) {
 				duration = 4;
 				waitTimer = 3;
 			}
@@ -364,7 +364,7 @@ class Fighter {
 			sprite.reset(22, false);
 		}
 		else if(newState == HIT_LEFT) {
-			if(!secondPlayer) {
+			if(!isPlayer) {
 				waitTimer = GameConstants.resetTicks[0];
 			}
 			subStep = 0;
@@ -373,7 +373,7 @@ class Fighter {
 			sprite.reset(18, true);
 		}
 		else if(newState == HIT_RIGHT) {
-			if(!secondPlayer) {
+			if(!isPlayer) {
 				waitTimer = GameConstants.resetTicks[0];
 			}
 			subStep = 0;
@@ -389,7 +389,7 @@ class Fighter {
 			sprite.reset(11, false);
 		}
 		else if(newState == KNOCKDOWN) {
-			++retries;
+			++knockdowns;
 			sprite.reset(9, true);
 		}
 		else if(newState == STUNNED) {
@@ -402,7 +402,7 @@ class Fighter {
 			sprite.reset(15, false);
 		}
 		else if(newState == POSE) {
-			if(secondPlayer) {
+			if(isPlayer) {
 				if(level != 7) {
 					waitTimer = 6;
 					sprite.reset(10, false);
@@ -443,7 +443,7 @@ class Fighter {
 			}
 		}
 		else if(newState == CHARGE) {
-			if(secondPlayer) {
+			if(isPlayer) {
 				return;
 			}
 			subStep = 0;
@@ -463,9 +463,9 @@ class Fighter {
 		state = newState;
 	}
 	public void setStateQuiet(byte newState) {
-		// When the second player enters these states, the current enemy's actionTimer is rerolled.
+		// When the player enters these states, the current enemy's actionTimer is rerolled.
 		// Every quiet change uses a duration of 1.
-		if(secondPlayer && (newState == SPECIAL || newState == PUNCH_B || newState == PUNCH_A)) {
+		if(isPlayer && (newState == SPECIAL || newState == PUNCH_B || newState == PUNCH_A)) {
 			short p2 = (short)BoxingCanvas.randomInt(GameConstants.pickRanges[0]);
 			game.enemyFighters[game.enemyIndex].actionTimer = p2;
 		}
