@@ -582,8 +582,8 @@ public class BattleScreen {
          UnlockMenu.unlocked[3] = false;
       }
 
-      // The player leaves its hit pause and returns to state 0 once its sprite reports state 1.
-      if(this.playerSprites[this.playerIndex].state == 1) {
+      // The player leaves its hit pause and returns to state 0 once its sprite reports STATE_DONE.
+      if(this.playerSprites[this.playerIndex].state == Sprite.STATE_DONE) {
          this.playerFighters[this.playerIndex].paused = false;
          this.playerFighters[this.playerIndex].setStateQuiet((byte)0);
       }
@@ -791,8 +791,7 @@ public class BattleScreen {
                   damage = 0;
                }
 
-               int blocked = damage / 2;
-               enemy.gauge = enemy.gauge - blocked;
+               enemy.gauge -= damage / 2;
                enemy.paused = true;
                enemy.setState((byte)0, GameConstants.stunTable[0]);
             } else {
@@ -1806,8 +1805,8 @@ public class BattleScreen {
                   this.itemFrames = new SpriteAnimation(BoxingCanvas.sharedImages[1], 13);
                }
 
-               // spriteImages 19 to 21 are dropped outside mode 3; only mode 3 draws them, through
-               // paintDuel, sideBanners and roundFrames.
+               // spriteImages 19 to 21 are dropped outside mode 3; only mode 3 draws them, in
+               // paintDuel.
                this.releaseDuelImages();
             } else if(step == entries + 3 + GameConstants.spriteNames.length + GameConstants.itemNames.length) {
                if(this.game.mode == 3) {
