@@ -1242,7 +1242,7 @@ public class BattleScreen {
             return;
          }
       } else if(this.sweepStage == 1) {
-         byte hitFrame = GameConstants.counterMoves[attacker.level];
+         byte hitFrame = GameConstants.furyHitFrames[attacker.level];
          if(sprite.frameTick == hitFrame) {
             if(defender.phase == 0) {
                this.startShake(true, true, 4);

@@ -169,7 +169,7 @@ public final class GameConstants {
     };
 
     /**
-     * This array has eight entries, the same length as characterNames and as the counterMoves,
+     * This array has eight entries, the same length as characterNames and as the furyHitFrames,
      * deathDurations, strikeFrames, guard frame and heavy arrays below.
      */
     public static final byte[] spriteAnchors = {69, 46, 44, 40, 41, 39, 40, 35};
@@ -406,7 +406,7 @@ public final class GameConstants {
      * Array constants are final only as references. Their contents can be overwritten at run time,
      * and every reader then sees the change.
      */
-    public static final byte[] counterMoves = {2, 1, 3, 2, 2, 2, 2, 2};
+    public static final byte[] furyHitFrames = {2, 1, 3, 2, 2, 2, 2, 2};
     public static final byte[] deathDurations = {2, 2, 2, 2, 2, 2, 2, 2};
     public static final byte[] strikeFrames = {4, 4, 4, 4, 4, 4, 4, 4};
     public static final byte[] strikeFramesE = {4, 4, 4, 4, 4, 4, 4, 4};
