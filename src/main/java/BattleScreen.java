@@ -3551,9 +3551,9 @@ public class BattleScreen {
          this.hitFlashes.drawFrame(enemy.animFrame / 3, graphics, this.centerX, headY, 17);
       }
 
-      // The animation advances here, in paint. It is held once mode 31 has reached the guard frame
+      // The animation advances here, in paint. It is held once mode 31 has reached its held frame
       // (unless knockdowns is at least 1), while a sweep is still in stage 0, and during transitions.
-      if((enemy.mode != 31 || this.enemySprites[this.enemyIndex].frameTick < GameConstants.enemyGuardFrame[enemy.level] || enemy.knockdowns >= 1) && (this.pendingState != 48 || this.sweepStage != 0) && this.game.transition < -11) {
+      if((enemy.mode != 31 || this.enemySprites[this.enemyIndex].frameTick < GameConstants.enemyInkedHoldFrame[enemy.level] || enemy.knockdowns >= 1) && (this.pendingState != 48 || this.sweepStage != 0) && this.game.transition < -11) {
          this.enemySprites[this.enemyIndex].advance();
       }
    }
@@ -3590,7 +3590,7 @@ public class BattleScreen {
          this.hitFlashes.drawFrame(player.animFrame / 3, graphics, this.centerX, headY, 17);
       }
 
-      if((player.mode != 31 || this.playerSprites[this.playerIndex].frameTick < GameConstants.playerGuardFrame[player.level] || player.knockdowns >= 1) && (this.pendingState != 48 || this.sweepStage != 0) && this.game.transition < -11) {
+      if((player.mode != 31 || this.playerSprites[this.playerIndex].frameTick < GameConstants.playerInkedHoldFrame[player.level] || player.knockdowns >= 1) && (this.pendingState != 48 || this.sweepStage != 0) && this.game.transition < -11) {
          this.playerSprites[this.playerIndex].advance();
       }
    }

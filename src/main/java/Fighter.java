@@ -293,7 +293,7 @@ class Fighter {
 		if(newState == IDLE) {
 			if(this.mode == INKED) {
 				sprite.reset(14, true);
-				sprite.frameTick = (short)(GameConstants.deathDurations[level] - 1);
+				sprite.frameTick = (short)(GameConstants.inkedStartTicks[level] - 1);
 			}
 			else if((100 * (int)gauge) / (int)this.maxGauge > 30) {
 				sprite.reset(2, true);

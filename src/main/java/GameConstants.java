@@ -170,7 +170,7 @@ public final class GameConstants {
 
     /**
      * This array has eight entries, the same length as characterNames and as the furyHitFrames,
-     * deathDurations, strikeFrames, guard frame and heavy arrays below.
+     * inkedStartTicks, strikeFrames, inked hold frame and heavy arrays.
      */
     public static final byte[] spriteAnchors = {69, 46, 44, 40, 41, 39, 40, 35};
 
@@ -407,12 +407,12 @@ public final class GameConstants {
      * and every reader then sees the change.
      */
     public static final byte[] furyHitFrames = {2, 1, 3, 2, 2, 2, 2, 2};
-    public static final byte[] deathDurations = {2, 2, 2, 2, 2, 2, 2, 2};
+    public static final byte[] inkedStartTicks = {2, 2, 2, 2, 2, 2, 2, 2};
     public static final byte[] strikeFrames = {4, 4, 4, 4, 4, 4, 4, 4};
     public static final byte[] strikeFramesE = {4, 4, 4, 4, 4, 4, 4, 4};
 
-    public static final byte[] playerGuardFrame = {1, 1, 1, 0, 11, 2, 11, 2};
-    public static final byte[] enemyGuardFrame = {1, 1, 1, 0, 17, 2, 11, 2};
+    public static final byte[] playerInkedHoldFrame = {1, 1, 1, 0, 11, 2, 11, 2};
+    public static final byte[] enemyInkedHoldFrame = {1, 1, 1, 0, 17, 2, 11, 2};
     public static final boolean[] playerHeavy = {true, false, false, false, true, false, false, false};
     public static final boolean[] enemyHeavy = {true, true, true, false, false, true, true, false};
     /**
