@@ -42,8 +42,8 @@ public class SpriteSheetTest {
 			int level = id / 2;
 			assertTrue(runs(sheet, id, 5, GameConstants.strikeFrames[level]));
 			assertTrue(runs(sheet, id, 22, GameConstants.strikeFramesE[level]));
-			assertTrue(runs(sheet, id, 15, GameConstants.counterMoves[level]));
-			assertTrue(runs(sheet, id, 14, Math.max(GameConstants.playerGuardFrame[level], GameConstants.enemyGuardFrame[level])));
+			assertTrue(runs(sheet, id, 15, GameConstants.furyHitFrames[level]));
+			assertTrue(runs(sheet, id, 14, Math.max(GameConstants.playerInkedHoldFrame[level], GameConstants.enemyInkedHoldFrame[level])));
 		}
 	}
 }
