@@ -727,8 +727,8 @@ public class BattleScreen {
          --this.roundTimer;
       }
 
-      // Running out of time increments timeOutCount, which makes paintKnockback and updateKnockback take
-      // the time-out path instead of the knockout path.
+      // Running out of time increments timeOutCount, which makes paintKnockback and
+      // updateKnockback take the time-out path instead of the knockout path.
       if(this.roundTimer < 1) {
          this.endState = 1;
          ++this.timeOutCount;
@@ -840,8 +840,8 @@ public class BattleScreen {
          } else if(enemy.state == 0 && enemy.waitTimer == 0) {
             enemy.paused = false;
             // The enemy acts on its own once waitTimer is 0, and full energy (60) is always spent
-            // first on its sweep. Above 30% gauge the order is: attack (attackChance percent), react to
-            // lane 0, use an item, react to lane 0 later on. At 30% or below it attacks or reacts,
+            // first on its sweep. Above 30% gauge the order is: attack (attackChance percent), react
+            // to lane 0, use an item, react to lane 0 later on. At 30% or below it attacks or reacts,
             // and still tries the item.
             int roll = BoxingCanvas.randomInt(100);
             if(enemy.energy == 60) {
@@ -962,8 +962,8 @@ public class BattleScreen {
    /**
     * Spends the user's item once, which needs an item (item >= 0) and both stateTimer and
     * waitTimer at 0 or below. The item moves into user.prevItem and target.incomingItem, and item
-    * becomes -1. The target's incomingItemTimer of 6 drives drawThrownItem. Item 7 also requests state 56
-    * for its full-screen effect.
+    * becomes -1. The target's incomingItemTimer of 6 drives drawThrownItem. Item 7 also requests
+    * state 56 for its full-screen effect.
     */
    private void throwItem(boolean player) {
       Fighter user;
@@ -2890,7 +2890,7 @@ public class BattleScreen {
       if((this.endState == 1 || this.endState == 0) && this.timer > 6 && (this.game.mode == 2 && (this.enemyOut && this.enemyFighters[this.enemyIndex].gauge < 1 || this.playerOut && this.playerFighters[this.playerIndex].gauge < 1 || this.roundTimer < 1) || this.game.mode == 1 && (this.enemyRoundEnd && this.enemyFighters[this.enemyIndex].gauge < 1 || this.playerFighters[this.playerIndex].gauge < 1 && this.playerRoundEnd || this.roundTimer < 1) || (this.game.mode == 0 || this.game.mode == 3) && (this.enemyFighters[this.enemyIndex].gauge < 1 || this.playerFighters[this.playerIndex].gauge < 1 || this.roundTimer < 1))) {
          String text = "";
          // With timeOutCount 0 the gauges choose the win or loss text, and a tie shows the loss text.
-         // An timeOutCount of 1 or more shows the time-out text.
+         // A timeOutCount of 1 or more shows the time-out text.
          if(this.timeOutCount == 0) {
             if(this.playerFighters[this.playerIndex].gauge > this.enemyFighters[this.enemyIndex].gauge) {
                text = "\u80dc\u5229";
@@ -3109,7 +3109,8 @@ public class BattleScreen {
 
    /**
     * After 10 ticks of the item-7 effect, returns to the duel (49) when shielded and otherwise to
-    * the fight. The player plays state 10 if its incomingItemTimer is above 0, otherwise the enemy does.
+    * the fight. The player plays state 10 if its incomingItemTimer is above 0, otherwise the enemy
+    * does.
     */
    private void tickItemEffect() {
       ++this.timer;
@@ -3228,8 +3229,8 @@ public class BattleScreen {
    }
 
    /**
-    * incomingItemTimer indexes slideX (0 to 9) for item 5, and rows at incomingItemTimer / 2 (0 to 4) for other
-    * items, so it must stay within 0 to 9. Item 7 draws nothing here; paintItemEffect shows it.
+    * incomingItemTimer indexes slideX (0 to 9) for item 5, and rows at incomingItemTimer / 2 (0 to
+    * 4) for other items, so it must stay within 0 to 9. Item 7 draws nothing here; paintItemEffect shows it.
     */
    private void drawThrownItem(Graphics graphics, boolean player) {
       int[] rows = new int[]{0, 67, 24, 0, 0};
@@ -3668,7 +3669,7 @@ public class BattleScreen {
 
    /**
     * Score is seconds left × m + gauge × m + furyCount × 10m, where m is 10, 15 or 20 by stage. For
-    * example, stage 0 with 50 seconds, gauge 100 and 2 furyCount gives 500 + 1000 + 200 = 1700. A
+    * example, stage 0 with 50 seconds, gauge 100 and furyCount 2 gives 500 + 1000 + 200 = 1700. A
     * negative gauge is written back to the fighter as 0.
     */
    private int calculateScore() {
